@@ -74,51 +74,51 @@ public class AstralCanvas extends Canvas {
 			navigation = LEFT_SOFT_KEY;									
 			// With the menu open the press applies the highlighted entry and closes the menu.
 			// Otherwise it only marks touchActive.
-			if (AstralEffects.optionsOpen) {									// Select pressed
+			if (AstralEffects.showOptions) {									// Select pressed
 				back = applySelection();
-				AstralEffects.optionsOpen = false;
-				AstralEffects.touchActive = false;
+				AstralEffects.showOptions = false;
+				AstralEffects.canStartVisual = false;
 			} else {
-				AstralEffects.touchActive = true;
+				AstralEffects.canStartVisual = true;
 			}
 		} else if (keyCode == -7) { 										// Right Soft Key pressed
 			// From the pause or quit dialog the right soft key reopens the options menu on index
 			// 2, which is resume, and drops the active effect.
 			if (AstralEffects.getKeepRunning()) { 							// Effect running
-				if (AstralEffects.pauseOpen) {
-					AstralEffects.optionsOpen = true;
-					AstralEffects.speedAdjusting = false;
-					AstralEffects.activeEffect = null;
-					AstralEffects.pauseOpen = false;
-					AstralEffects.selectedIndex = 2;
+				if (AstralEffects.showInstructions) {
+					AstralEffects.showOptions = true;
+					AstralEffects.keepRunning = false;
+					AstralEffects.currentVisual = null;
+					AstralEffects.showInstructions = false;
+					AstralEffects.optionIndex = 2;
 				}
 				// This is a separate if, not an else-if. After leaving the pause dialog the press
 				// still reaches the else and is forwarded as RIGHT_SOFT_KEY.
-				if (AstralEffects.quitOpen) {
-					AstralEffects.optionsOpen = true;
-					AstralEffects.speedAdjusting = false;
-					AstralEffects.activeEffect = null;
-					AstralEffects.quitOpen = false;
-					AstralEffects.selectedIndex = 2;
+				if (AstralEffects.showAbout) {
+					AstralEffects.showOptions = true;
+					AstralEffects.keepRunning = false;
+					AstralEffects.currentVisual = null;
+					AstralEffects.showAbout = false;
+					AstralEffects.optionIndex = 2;
 				} else {
 					navigation = RIGHT_SOFT_KEY;
 					button = RIGHT_SOFT_KEY;
 				}
 			} else {														// Options pressed
 				if (!back) {
-					if (!AstralEffects.quitOpen && !AstralEffects.pauseOpen) {
+					if (!AstralEffects.showAbout && !AstralEffects.showInstructions) {
 						// With no dialog open the menu starts on index 4. Coming from a dialog it
 						// starts on index 2.
-						AstralEffects.selectedIndex = 4;
-						AstralEffects.optionsOpen = true;
+						AstralEffects.optionIndex = 4;
+						AstralEffects.showOptions = true;
 					} else {
-						AstralEffects.selectedIndex = 2;
+						AstralEffects.optionIndex = 2;
 					}
-					AstralEffects.optionsOpen = true;
+					AstralEffects.showOptions = true;
 				}
 				// A pending exit request overrides the index chosen above.
-				if (AstralEffects.exitRequested) {
-					AstralEffects.selectedIndex = 1;
+				if (AstralEffects.trialExpired) {
+					AstralEffects.optionIndex = 1;
 				}
 				requestRepaint();
 			}
@@ -151,10 +151,10 @@ public class AstralCanvas extends Canvas {
 			}
 		}
  
-		if (AstralEffects.activeEffect != null) {
-			AstralEffects.activeEffect.sizeChanged(width,height);
+		if (AstralEffects.currentVisual != null) {
+			AstralEffects.currentVisual.sizeChanged(width,height);
 			// The effect is resized first, then reinitialised with a null argument.
-			AstralEffects.activeEffect.init(null);
+			AstralEffects.currentVisual.init(null);
 		}
 		if (width > height) {
 			AstralEffects.landscape = true;
@@ -183,7 +183,7 @@ public class AstralCanvas extends Canvas {
 		int height = getCanvasHeight();
 		int currentIndex = -2;
 
-		if (AstralEffects.optionsOpen) { 									// Options menu open
+		if (AstralEffects.showOptions) { 									// Options menu open
 			// optionHeight6 is the top bound and y grows downward, so index 4 is the top band.
 			// Comparisons are strict, so a tap exactly on a boundary leaves the index at -2.
 			if (y < optionHeight5 && y > optionHeight6) {
@@ -199,25 +199,25 @@ public class AstralCanvas extends Canvas {
 			}
 			// Index 4 is found but not applied by touch. Only entries 0 to 3 act.
 			if (currentIndex < 4 && currentIndex >= 0) {
-				AstralEffects.selectedIndex = currentIndex; 
+				AstralEffects.optionIndex = currentIndex; 
 				applySelection();
-				AstralEffects.optionsOpen = false;
+				AstralEffects.showOptions = false;
 				requestRepaint();
 			}
 		} else { 															// Speed adjusting
-			if (AstralEffects.activeEffect != null) {
+			if (AstralEffects.currentVisual != null) {
 				// With an effect running, the top fifth speeds it up and the bottom fifth slows it
 				// down. A tap in the middle stops it and returns to the list. For a height of 320,
 				// y below 64 increases the speed and y above 256 decreases it.
 				if (y < height / 5) {
-					AstralEffects.activeEffect.increaseSpeed();
+					AstralEffects.currentVisual.increaseSpeed();
 				} else if (y > (height * 8) / 10) {
-					AstralEffects.activeEffect.decreaseSpeed();
+					AstralEffects.currentVisual.decreaseSpeed();
 				} else {
-					AstralEffects.speedAdjusting = false;
-					AstralEffects.touchActive = false;
-					AstralEffects.activeEffect.garbageCollect();
-					AstralEffects.activeEffect = null;
+					AstralEffects.keepRunning = false;
+					AstralEffects.canStartVisual = false;
+					AstralEffects.currentVisual.garbageCollect();
+					AstralEffects.currentVisual = null;
 				}
 			} else {
 				// 20 means no entry hit. Any y above visualHeight2 counts as entry 0, since that
@@ -249,14 +249,14 @@ public class AstralCanvas extends Canvas {
 					currentIndex = 0;
 				}
 				if (currentIndex < 12) { 		// load the touched effect
-					AstralEffects.touchActive = true;
+					AstralEffects.canStartVisual = true;
 					AstralEffects.loadEffectTouchScreen(currentIndex);
 				}
 			}
 		}
 		// The bottom tenth, right of touchZoneX, acts as the right soft key. It runs after the
 		// handling above, so one tap can do both. For a height of 320 this is y above 288.
-		if (x > AstralEffects.touchZoneX && y > height * 90 / 100) {	// Right Soft Key pressed
+		if (x > AstralEffects.optionsPanelX && y > height * 90 / 100) {	// Right Soft Key pressed
 			keyPressed(-7);
 		}
 	}
@@ -271,28 +271,28 @@ public class AstralCanvas extends Canvas {
 		// happens unless the menu is open. Exit needs setAE to have been called first.
 		boolean finish = false;
 
-		if (AstralEffects.optionsOpen) {
-			if (AstralEffects.selectedIndex == 4) {
-				AstralEffects.quitOpen = true;
-				AstralEffects.pauseOpen = false;
+		if (AstralEffects.showOptions) {
+			if (AstralEffects.optionIndex == 4) {
+				AstralEffects.showAbout = true;
+				AstralEffects.showInstructions = false;
 				AstralEffects.resumeRequested = false;
-			} else if (AstralEffects.selectedIndex == 3) {
-				AstralEffects.pauseOpen = true;
-				AstralEffects.quitOpen = false;
+			} else if (AstralEffects.optionIndex == 3) {
+				AstralEffects.showInstructions = true;
+				AstralEffects.showAbout = false;
 				AstralEffects.resumeRequested = false;
-			} else if (AstralEffects.selectedIndex == 2) { 		// resume
+			} else if (AstralEffects.optionIndex == 2) { 		// resume
 				AstralEffects.resumeRequested = true;
-				AstralEffects.optionsOpen = false;
-				AstralEffects.pauseOpen = false;
-				AstralEffects.quitOpen = false;
+				AstralEffects.showOptions = false;
+				AstralEffects.showInstructions = false;
+				AstralEffects.showAbout = false;
 				finish = true;
-				AstralEffects.activeEffect = null;
+				AstralEffects.currentVisual = null;
 				AstralEffects.display.setCurrent(getInstance());
 				requestRepaint();
-			} else if (AstralEffects.selectedIndex == 1) { 		// exit
+			} else if (AstralEffects.optionIndex == 1) { 		// exit
 				effects.displayPage();
 				effects.notifyDestroyed();
-			} else if (AstralEffects.selectedIndex == 0) {
+			} else if (AstralEffects.optionIndex == 0) {
 				AstralEffects.destroy();
 			}
 		}
@@ -370,7 +370,7 @@ public class AstralCanvas extends Canvas {
 		case FIRE:
 			// FIRE counts as the left soft key only while the options menu is closed. Otherwise it
 			// yields BUTTON_WRONG.
-			if (!AstralEffects.optionsOpen) {
+			if (!AstralEffects.showOptions) {
 				button = LEFT_SOFT_KEY;
 			}
 			break;
@@ -408,21 +408,21 @@ public class AstralCanvas extends Canvas {
 		case UP:
 			// With an effect running, the UP and DOWN game actions change its speed right here and
 			// return NAV_INVALID.
-			if (AstralEffects.activeEffect != null) {
-				AstralEffects.activeEffect.increaseSpeed();
+			if (AstralEffects.currentVisual != null) {
+				AstralEffects.currentVisual.increaseSpeed();
 			} else {		
 				navigation = NAVIGATION_UP;
 			}
 			break;
 		case DOWN:
-			if (AstralEffects.activeEffect != null) {
-				AstralEffects.activeEffect.decreaseSpeed();
+			if (AstralEffects.currentVisual != null) {
+				AstralEffects.currentVisual.decreaseSpeed();
 			} else {
 				navigation = NAVIGATION_DOWN;
 			}
 			break;
 		case FIRE:
-			if (!AstralEffects.optionsOpen) {
+			if (!AstralEffects.showOptions) {
 				navigation = LEFT_SOFT_KEY;
 			}
 			break; 

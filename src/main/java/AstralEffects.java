@@ -42,6 +42,7 @@ public class AstralEffects extends MIDlet implements Runnable {
     static boolean showAbout = false;
     static boolean showInstructions = false;
     static boolean landscape = false;
+    static boolean invertedOrientation = false;
     static int cellWidth = 0;
     static int cellHeight = 0;
     private static boolean keyHandled = false;
@@ -54,7 +55,7 @@ public class AstralEffects extends MIDlet implements Runnable {
     private static int sleepDelay;
     private static int timesLeft = 0;
     static int usageCount = 0;
-    static boolean pendingFlag = false;
+    static boolean resumeRequested = false;
     static int optionsPanelX;
 
     /**
@@ -129,7 +130,7 @@ public class AstralEffects extends MIDlet implements Runnable {
         } else {
             landscape = false;
         }
-        AstralCanvas.getInstance().a();
+        AstralCanvas.getInstance().updateOrientation();
 
         (new Thread(this)).start();
         System.out.println("thread started");
@@ -208,7 +209,7 @@ public class AstralEffects extends MIDlet implements Runnable {
                         currentVisual.getImage();
                     }
 
-                    currentVisual.a(g);
+                    currentVisual.renderFrame(g);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -437,7 +438,7 @@ public class AstralEffects extends MIDlet implements Runnable {
 
         g.setFont(menuFont);
 
-        if (AstralCanvas.getInstance().a_4 != landscape) {
+        if (AstralCanvas.getInstance().landscape != landscape) {
             g.drawImage(optionsImage, w * 73 / 100 + 4 * menuFont.getHeight(), 0, 17);
             g.drawImage(selectImage, w * 73 / 100 + 4 * menuFont.getHeight(), 8 * menuFont.getHeight() + titleFont.getHeight() + 3, 17);
         }
@@ -518,7 +519,7 @@ public class AstralEffects extends MIDlet implements Runnable {
 
         drawTitleBar(g);
         drawSoftKeys(g);
-        if (AstralCanvas.getInstance().a_4 != landscape) {
+        if (AstralCanvas.getInstance().landscape != landscape) {
             g.drawImage(optionsImage, w * 73 / 100 + 4 * menuFont.getHeight(), 0, 17);
         }
 
@@ -588,7 +589,7 @@ public class AstralEffects extends MIDlet implements Runnable {
 
         drawTitleBar(g);
         drawSoftKeys(g);
-        if (AstralCanvas.getInstance().a_4 != landscape) {
+        if (AstralCanvas.getInstance().landscape != landscape) {
             g.drawImage(optionsImage, w * 73 / 100 + 4 * menuFont.getHeight(), 0, 17);
         }
 
@@ -622,7 +623,7 @@ public class AstralEffects extends MIDlet implements Runnable {
         }
         drawTitleBar(g);
         drawSoftKeys(g);
-        if (AstralCanvas.getInstance().a_4 != landscape) {
+        if (AstralCanvas.getInstance().landscape != landscape) {
             g.drawImage(optionsImage, w * 73 / 100 + 4 * menuFont.getHeight(), 0, 17);
         }
     }
@@ -683,7 +684,7 @@ public class AstralEffects extends MIDlet implements Runnable {
         }
         drawSoftKeys(g);
         drawTitleBar(g);
-        if (AstralCanvas.getInstance().a_4 != landscape) {
+        if (AstralCanvas.getInstance().landscape != landscape) {
             g.drawImage(optionsImage, w * 73 / 100 + 4 * menuFont.getHeight(), 0, 17);
         }
 
@@ -715,7 +716,7 @@ public class AstralEffects extends MIDlet implements Runnable {
         }
         drawSoftKeys(g);
         drawTitleBar(g);
-        if (AstralCanvas.getInstance().a_4 != landscape) {
+        if (AstralCanvas.getInstance().landscape != landscape) {
             g.drawImage(optionsImage, w * 73 / 100 + 4 * menuFont.getHeight(), 0, 17);
         }
 
