@@ -2,6 +2,11 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.Rectangle;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+
 /**
  * Test helper: starts the MIDlet in MicroEmulator's headless launcher, in this class loader and
  * with a fresh in-memory record store, and drives and paints AstralCanvas as the host does.
@@ -43,6 +48,12 @@ final class Emulator {
         AstralCanvas.getInstance().pointerPressed(x, y);
     }
 
+    /** Resizes the display of the resizable device, as the emulator does when its window is resized. */
+    static void resize(int width, int height) {
+        ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, width, height));
+        MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
+    }
+
     static Image paint() {
         Image image = Image.createImage(AstralCanvas.getCanvasWidth(), AstralCanvas.getCanvasHeight());
         AstralCanvas.getInstance().paint(image.getGraphics());
@@ -53,6 +64,21 @@ final class Emulator {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);
         return rgb[0] & 0xFFFFFF;
+    }
+
+    /** Top of options row i (0 Exit .. 4 About): drawOptions stacks the rows from the bottom up. */
+    static int optionTop(int i) {
+        return AstralCanvas.getCanvasHeight() * 97 / 100 - (2 + i) * TITLE_FONT.getHeight();
+    }
+
+    /** The options row drawn in the highlight blue, or -1 when none is. */
+    static int highlightedOption(Image screen) {
+        for (int i = 0; i < 5; i++) {
+            if (pixel(screen, screen.getWidth() - 5, optionTop(i) + TITLE_FONT.getHeight() / 2) == 0x429DD7) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** True when the text's box at (x, y) holds that text drawn over background. */
