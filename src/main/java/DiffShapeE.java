@@ -2,7 +2,7 @@ import java.util.Random;
 
 /**
  * Uses the same mash formulas as DiffShape but stores points ring after ring, with no
- * interleaving. It relies on a_2 and a from AstralShape.
+ * interleaving. It relies on vertexCount and texels from AstralShape.
  */
 public class DiffShapeE extends AstralShape {
     private int perSegment;
@@ -29,18 +29,18 @@ public class DiffShapeE extends AstralShape {
                      float offset, float m) {
         this.segments     = segments;
         this.radius       = radius;
-        this.a_2        = numVerticies;
+        this.vertexCount        = numVerticies;
         this.offset       = offset;
         this.amplitude    = m;
-        // Integer division: an a_2 of 10 over 3 segments gives 3 points per ring, and a segments
+        // Integer division: an vertexCount of 10 over 3 segments gives 3 points per ring, and a segments
         // of 0 throws ArithmeticException.
-        this.perSegment   = this.a_2 / this.segments;
+        this.perSegment   = this.vertexCount / this.segments;
         new Random(System.currentTimeMillis());
         // Two texel bytes per vertex.
-        this.a       = new byte[this.a_2 << 1];
+        this.texels       = new byte[this.vertexCount << 1];
         this.maxRadius    = 8 * this.radius;
-        this.coords       = new float[this.a_2][3];
-        this.vertices     = new short[this.a_2 * 3];
+        this.coords       = new float[this.vertexCount][3];
+        this.vertices     = new short[this.vertexCount * 3];
         this.stripCounts  = new int[1];
     }
 
@@ -61,36 +61,36 @@ public class DiffShapeE extends AstralShape {
     private final void fillTexels() {
         // Writes one 8-byte pattern repeatedly. The guards stop the last group at the array end
         // when the size is not a multiple of 8.
-        for (int i = 0, size = (this.a_2 << 1); i < size; i += 8) {
+        for (int i = 0, size = (this.vertexCount << 1); i < size; i += 8) {
             if(i < size) {
-                this.a[i] = 0x00;
+                this.texels[i] = 0x00;
             }
             if(i+1 < size) {
-                this.a[i+1] = 0x00;
+                this.texels[i+1] = 0x00;
             }
             if(i+2 < size) {
-                this.a[i+2] = 0x00;
+                this.texels[i+2] = 0x00;
             }
             if(i+3 < size) {
-                this.a[i+3] = 0x01;
+                this.texels[i+3] = 0x01;
             }
             if(i+4 < size) {
-                this.a[i+4] = 0x01;
+                this.texels[i+4] = 0x01;
             }
             if(i+5 < size) {
-                this.a[i+5] = 0x00;
+                this.texels[i+5] = 0x00;
             }
             if(i+6 < size) {
-                this.a[i+6] = 0x01;
+                this.texels[i+6] = 0x01;
             }
             if(i+7 < size) {
-                this.a[i+7] = 0x01;
+                this.texels[i+7] = 0x01;
             }
         }
     }
 
     public byte[] getTexels() {
-        return this.a;
+        return this.texels;
     }
 
     /**
@@ -121,8 +121,8 @@ public class DiffShapeE extends AstralShape {
      * in slot 23.
      */
     private final void buildCoords(int mash) {
-        // All a_2 vertices form a single strip.
-        this.stripCounts[0] = this.a_2;
+        // All vertexCount vertices form a single strip.
+        this.stripCounts[0] = this.vertexCount;
         int next=0;
 
         for (this.u = 0; this.u < this.segments; this.u++) {
@@ -231,10 +231,10 @@ public class DiffShapeE extends AstralShape {
                         break;
                 }
 
-                // The loops yield segments * perSegment points, never more than a_2. Slots left
-                // over by the rounding keep their zero values: with a_2 = 10 and 3 segments, slot
+                // The loops yield segments * perSegment points, never more than vertexCount. Slots left
+                // over by the rounding keep their zero values: with vertexCount = 10 and 3 segments, slot
                 // 9 stays at (0, 0, 0).
-                if(next < this.a_2) {
+                if(next < this.vertexCount) {
                     // Swaps y and z, so the ring axis along u becomes the second coordinate. The
                     // ring's own plane is widened by 1.2.
                     coords[next][0]  = (float)(this.x*1.2);
@@ -248,7 +248,7 @@ public class DiffShapeE extends AstralShape {
 
         int idx = 0;
 
-        for (int i = 0; i < this.a_2; i++) {
+        for (int i = 0; i < this.vertexCount; i++) {
             // The cast to short truncates toward zero. Values beyond the int range saturate first,
             // then wrap into the short range.
             this.vertices[idx] = (short)coords[i][0];

@@ -22,7 +22,7 @@ public class FunnelShapeThinE extends AstralShape {
     private float growth;
 
     public FunnelShapeThinE(int vertCount, int rows, int ampX, int ampY, float step, float scale, float growth, float heightScale) {
-        this.a_2 = vertCount;
+        this.vertexCount = vertCount;
         this.growth = growth;
         this.scale = scale;
         this.rows = rows;
@@ -30,12 +30,12 @@ public class FunnelShapeThinE extends AstralShape {
         this.ampX = ampX;
         this.heightScale = heightScale;
         this.step = step;
-        this.cols = this.a_2 / this.rows;
+        this.cols = this.vertexCount / this.rows;
         Random rand = new Random(System.currentTimeMillis());
         // Two texel bytes per vertex.
-        this.a = new byte[this.a_2 << 1];
-        this.points = new float[this.a_2][3];
-        this.vertices = new short[this.a_2 * 3];
+        this.texels = new byte[this.vertexCount << 1];
+        this.points = new float[this.vertexCount][3];
+        this.vertices = new short[this.vertexCount * 3];
     }
 
     public short[] getVertices() {
@@ -47,7 +47,7 @@ public class FunnelShapeThinE extends AstralShape {
     }
 
     public byte[] getTexels() {
-        return a;
+        return texels;
     }
 
     public void CreateGeometry(int mod) {
@@ -71,7 +71,7 @@ public class FunnelShapeThinE extends AstralShape {
         }
 
         // A fresh array on each call, so no positions carry over from an earlier call.
-        this.points = new float[a_2][3];
+        this.points = new float[vertexCount][3];
 
         int counter = 0;
         for (int row = 0; (float)row < this.rows; ++row) {
@@ -88,8 +88,8 @@ public class FunnelShapeThinE extends AstralShape {
                 this.x = (float)((float)this.ampY * 0.3D * this.step * radius * this.scale * Math.sin(6.283185307179586D * (double)((float) col) / (double)this.cols));
                 this.z = this.step * (float) row * this.heightScale;
 
-                // counter equals row * cols + col. Points past a_2 are skipped.
-                if (counter < this.a_2) {
+                // counter equals row * cols + col. Points past vertexCount are skipped.
+                if (counter < this.vertexCount) {
                     this.points[counter][0] = this.x;
                     this.points[counter][1] = this.y;
                     this.points[counter][2] = this.z;
@@ -101,7 +101,7 @@ public class FunnelShapeThinE extends AstralShape {
 
         int v = 0;
         // The cast truncates toward zero, and values outside the short range wrap.
-        for (int p = 0; p < this.a_2; ++p) {
+        for (int p = 0; p < this.vertexCount; ++p) {
             this.vertices[v] = (short) this.points[p][0];
             ++v;
             this.vertices[v] = (short) this.points[p][1];

@@ -6,14 +6,13 @@ import java.util.Random;
  */
 public class RoundShapeE extends AstralShape {
 
-	private int rings, vertexCount, perRing;
+	private int rings, perRing;
 	private float scale, amplitude, zScale = 1;
 	private float r, z, x, y, s, T, i, j;
 	private float[][] vertices;
 	private short[] shortVertices;
 	private float scaleFactor;
 	private int stripCounts[];
-	private byte texels[];
 
 	/**
 	 * s takes anAmplitude and amplitude takes aScale; create uses s as the base radius and

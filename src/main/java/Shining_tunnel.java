@@ -1,7 +1,7 @@
 /*
  * Renders an M3G tunnel scene into an off-screen image. init builds two textured RoundShape meshes
  * and a flat square, attaches keyframe animations to the camera, the square and one shared fog,
- * and starts a timer. Each paintFrame call advances the world clock by 50 ms, animates and renders
+ * and starts a timer. Each renderFrame call advances the world clock by 50 ms, animates and renders
  * the world into the given Graphics, and applies any pending speed-up or slow-down to the
  * controller that moves the camera and square. The shared PolygonMode, CompositingMode and Fog
  * must exist before loadAppearance runs, because every appearance holds references to them.
@@ -193,7 +193,7 @@ public class Shining_tunnel extends Visual {
 		camera.setPerspective(60, ((float)width / (float)height), 3, 650);
 		polygonMode = new PolygonMode();
 		polygonMode.setCulling(PolygonMode.CULL_NONE);
-		// Starting rate of mainController; paintFrame later multiplies it.
+		// Starting rate of mainController; renderFrame later multiplies it.
 		speed = 0.0102f;
 		// Set before the RoundShapes are built, so they receive 1.5.
 		scale = 1.5f;
@@ -363,7 +363,7 @@ public class Shining_tunnel extends Visual {
 			AnimationTrack cameraAnimationTrack = new AnimationTrack(progbar_ninjoy, AnimationTrack.TRANSLATION);
 			AnimationTrack keyframeSequenceTrack = new AnimationTrack(keyframeSequence, AnimationTrack.TRANSLATION);
 			
-			// mainController carries the motion tracks, whose speed paintFrame changes.
+			// mainController carries the motion tracks, whose speed renderFrame changes.
 			// mControllerMain carries the fog tracks at a fixed rate, so speed changes never touch
 			// the fog.
 			mainController = new AnimationController();
@@ -417,10 +417,10 @@ public class Shining_tunnel extends Visual {
 		background.setColor(0x503700);
 		world.setBackground(background);
 		
-		// Restarts the world clock that paintFrame advances.
+		// Restarts the world clock that renderFrame advances.
 		elapsedTime = 0;
 		frameTimer = new Timer();
-		// The first run is immediate, then one every 50 ms, the same step paintFrame adds to
+		// The first run is immediate, then one every 50 ms, the same step renderFrame adds to
 		// elapsedTime.
 		frameTimer.schedule(new ShiningRepaintTask(this), 0, 50);
 	}
@@ -545,7 +545,7 @@ public class Shining_tunnel extends Visual {
 	/**
 	 * Renders one frame of the world into the given graphics.
 	 */
-	protected final void paintFrame(Graphics buffer) {
+	protected final void renderFrame(Graphics buffer) {
 		// One frame always counts as 50 ms of world time, however long the real interval between
 		// calls is.
 		elapsedTime += 50;
@@ -558,22 +558,22 @@ public class Shining_tunnel extends Visual {
 		// frameCount, effectFrame and the speed counters are not declared in this class; when
 		// frameCount equals effectFrame, the shared effect counter rises once.
 		if (frameCount == effectFrame) {
-			AstralEffects.effectCounter ++;
+			AstralEffects.usageCount ++;
 		}
 		
-		if (speedUpCount > 0) {
+		if (speedUpSteps > 0) {
 			// The change compounds: n frames with factor f multiply speed by f to the power n, so
 			// 0.0102 with factor 2 for 3 frames ends at 0.0816. Only mainController is updated, so
 			// the fog keeps its pace.
 			speed *= speedUpFactor;
 			mainController.setSpeed(speed, 0);
-			--speedUpCount;
+			--speedUpSteps;
 		}
 		// This runs independently of the speed-up, so both can apply in the same frame.
-		if (speedDownCount > 0) {
-			speed *= speedDownFactor;
+		if (slowDownSteps > 0) {
+			speed *= slowDownFactor;
 			mainController.setSpeed(speed, 0);
-			--speedDownCount;
+			--slowDownSteps;
 		}
 		++frameCount;
 		
@@ -581,7 +581,7 @@ public class Shining_tunnel extends Visual {
 	}
 	
 	/**
-	 * Drops references to the scene; paintFrame dereferences world, so it must not run after this,
+	 * Drops references to the scene; renderFrame dereferences world, so it must not run after this,
 	 * and getImage then returns null.
 	 */
 	public void garbageCollect() {

@@ -22,7 +22,7 @@ public class funnelshapeE extends AstralShape {
 
     public funnelshapeE(int  vertexCount, int rows, int xScale,
                            int yScale, float scale, float radius, float zScale) {
-        this.a_2 = vertexCount;
+        this.vertexCount = vertexCount;
         this.radius = radius;
         this.rows = rows;
         this.zScale = zScale;
@@ -31,11 +31,11 @@ public class funnelshapeE extends AstralShape {
         this.scale = scale;
         // Integer division: with 100 vertices and 3 rows there are 33 columns, so only 99 slots
         // get positions and the last stays zero; zero rows throws.
-        this.columns = this.a_2 / this.rows;
+        this.columns = this.vertexCount / this.rows;
         new Random(System.currentTimeMillis());
         // Two texel bytes per vertex.
-        this.a = new byte[this.a_2 << 1];
-        indices = new short[this.a_2 * 3]; // 3 = xyz
+        this.texels = new byte[this.vertexCount << 1];
+        indices = new short[this.vertexCount * 3]; // 3 = xyz
 
     }
 
@@ -48,7 +48,7 @@ public class funnelshapeE extends AstralShape {
     }
 
     public byte[] getTexels() {
-        return a;
+        return texels;
     }
 
     public void setthinness(float f) {
@@ -71,7 +71,7 @@ public class funnelshapeE extends AstralShape {
         }
 
         int counter = 0;
-        positions = new float[a_2][3]; // 3 = xyz
+        positions = new float[vertexCount][3]; // 3 = xyz
         for (int y = 0; (float) y < this.rows; ++y) {
             for (int x = 0; (float) x < this.columns; ++x) {
                 float sizecosef;
@@ -99,7 +99,7 @@ public class funnelshapeE extends AstralShape {
                                       (double) sizecosef * (double) this.radius *
                                       Math.sin(6.2831853071795862D * (double) x / (double) this.columns)));
                 this.posZ = ((float) ((double) (this.scale * (float) y) * (double) this.zScale));
-                if (counter < a_2) {
+                if (counter < vertexCount) {
                     // Stored as y, x, z, swapping the first two components.
                     positions[counter][0] = this.posY; // top/down
                     positions[counter][1] = this.posX; // width
@@ -111,7 +111,7 @@ public class funnelshapeE extends AstralShape {
 
         int yr = 0;
         // fill up indices
-        for (int p = 0; p < a_2; p++) {
+        for (int p = 0; p < vertexCount; p++) {
             // The cast to short truncates toward zero, so fractional parts are lost.
             indices[yr] = (short) positions[p][0];
             yr++;

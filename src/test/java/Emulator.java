@@ -1,3 +1,6 @@
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -40,12 +43,47 @@ final class Emulator {
         return AstralCanvas.getInstance();
     }
 
-    static void key(int keyCode) {
-        AstralCanvas.getInstance().keyPressed(keyCode);
+    /** Runs the action on the host's event thread, in turn with its paints, and waits for it. */
+    static void onEventThread(final Runnable action) {
+        final CountDownLatch done = new CountDownLatch(1);
+        final RuntimeException[] failure = new RuntimeException[1];
+        AstralEffects.display.callSerially(new Runnable() {
+            public void run() {
+                try {
+                    action.run();
+                } catch (RuntimeException e) {
+                    failure[0] = e;
+                } finally {
+                    done.countDown();
+                }
+            }
+        });
+        try {
+            if (!done.await(10, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("the event thread did not run the action");
+            }
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        if (failure[0] != null) {
+            throw failure[0];
+        }
     }
 
-    static void tap(int x, int y) {
-        AstralCanvas.getInstance().pointerPressed(x, y);
+    static void key(final int keyCode) {
+        onEventThread(new Runnable() {
+            public void run() {
+                AstralCanvas.getInstance().keyPressed(keyCode);
+            }
+        });
+    }
+
+    static void tap(final int x, final int y) {
+        onEventThread(new Runnable() {
+            public void run() {
+                AstralCanvas.getInstance().pointerPressed(x, y);
+            }
+        });
     }
 
     /** Resizes the display of the resizable device, as the emulator does when its window is resized. */
@@ -54,9 +92,14 @@ final class Emulator {
         MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
     }
 
+    /** One paint of the canvas into an Image, on the event thread as the host paints. */
     static Image paint() {
-        Image image = Image.createImage(AstralCanvas.getCanvasWidth(), AstralCanvas.getCanvasHeight());
-        AstralCanvas.getInstance().paint(image.getGraphics());
+        final Image image = Image.createImage(AstralCanvas.getCanvasWidth(), AstralCanvas.getCanvasHeight());
+        onEventThread(new Runnable() {
+            public void run() {
+                AstralCanvas.getInstance().paint(image.getGraphics());
+            }
+        });
         return image;
     }
 

@@ -20,5 +20,13 @@ public class OrientationTest {
         Emulator.resize(176, 220);
         assertFalse(AstralEffects.landscape);
         assertFalse(canvas.landscape);
+
+        // a running effect is resized and built again for the new size
+        Visual tunnel = Effects.select(7);
+        Emulator.resize(220, 176);
+        assertEquals(220, Visual.width);
+        assertEquals(176, Visual.height);
+        assertEquals(220, tunnel.getImage().getWidth());
+        Effects.awaitFrames(tunnel, 2);
     }
 }

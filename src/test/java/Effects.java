@@ -1,0 +1,129 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.AnimationController;
+
+/**
+ * Test helper: starts, watches and stops effects through the canvas as a user does.
+ */
+final class Effects {
+
+    private Effects() {
+    }
+
+    /** Moves the highlight down from the first row to the given row and presses Select. */
+    static Visual select(int row) {
+        for (int i = 0; i < row; i++) {
+            Emulator.key(Emulator.DOWN);
+        }
+        Emulator.key(Emulator.LEFT_SOFT);
+        return AstralEffects.currentVisual;
+    }
+
+    /** Taps the middle of the given list row. */
+    static Visual tap(int row) {
+        Emulator.paint();
+        int height = Emulator.MENU_FONT.getHeight();
+        Emulator.tap(AstralCanvas.getCanvasWidth() / 2, Emulator.TITLE_FONT.getHeight() + row * height + height / 2);
+        return AstralEffects.currentVisual;
+    }
+
+    /** Waits until the effect's timer has had it render n more frames. */
+    static void awaitFrames(Visual visual, int n) throws InterruptedException {
+        int target = visual.frameCount + n;
+        for (int i = 0; i < 400 && visual.frameCount < target; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("frames rendered: " + visual.frameCount, visual.frameCount >= target);
+    }
+
+    /** Paints until the effect has passed its effectFrame. */
+    static void playPastEffectFrame(Visual visual) {
+        while (visual.frameCount <= visual.effectFrame) {
+            Emulator.paint();
+        }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        for (Class type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /**
+     * Asks for faster and then slower play: each ramp multiplies the speed on each of the next
+     * three frames and hands it to the controller.
+     */
+    static void assertRamps(Visual visual, AnimationController controller, Runnable faster, Runnable slower)
+            throws Exception {
+        float start = visual.speed;
+        faster.run();
+        awaitFrames(visual, 4);
+        assertEquals(start * 1.1f * 1.1f * 1.1f, visual.speed, start * 1e-5f);
+        assertEquals(visual.speed, controller.getSpeed(), 0f);
+        float fast = visual.speed;
+        slower.run();
+        awaitFrames(visual, 4);
+        assertEquals(fast * 0.9f * 0.9f * 0.9f, visual.speed, start * 1e-5f);
+        assertEquals(visual.speed, controller.getSpeed(), 0f);
+    }
+
+    static final Runnable UP_KEY = new Runnable() {
+        public void run() {
+            Emulator.key(Emulator.UP);
+        }
+    };
+    static final Runnable DOWN_KEY = new Runnable() {
+        public void run() {
+            Emulator.key(Emulator.DOWN);
+        }
+    };
+    static final Runnable TOP_TAP = new Runnable() {
+        public void run() {
+            Emulator.tap(AstralCanvas.getCanvasWidth() / 2, 2);
+        }
+    };
+    static final Runnable BOTTOM_TAP = new Runnable() {
+        public void run() {
+            Emulator.tap(AstralCanvas.getCanvasWidth() / 2, AstralCanvas.getCanvasHeight() * 85 / 100);
+        }
+    };
+
+    /** Stops the effect and checks that it let its scene go and that the list shows again on that row. */
+    static void assertStopsToList(Visual visual, Runnable stop, int row) {
+        stop.run();
+        assertNull(AstralEffects.currentVisual);
+        assertNull(visual.getImage());
+        Image screen = Emulator.paint();
+        assertEquals(row, ListNavigationTest.highlightedRow(screen));
+    }
+
+    static final Runnable SELECT_KEY = new Runnable() {
+        public void run() {
+            Emulator.key(Emulator.LEFT_SOFT);
+        }
+    };
+    static final Runnable MIDDLE_TAP = new Runnable() {
+        public void run() {
+            Emulator.tap(AstralCanvas.getCanvasWidth() / 2, AstralCanvas.getCanvasHeight() / 2);
+        }
+    };
+
+    static void assertStarted(Visual visual, Class type) {
+        assertTrue(String.valueOf(visual), type.isInstance(visual));
+        assertSame(visual, AstralEffects.currentVisual);
+        assertTrue(AstralEffects.keepRunning);
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for the JSR-184 renderer (javax.microedition.m3g), which no registry serves: it keeps
+ * what it is given and draws nothing but the background colour. Only what the project calls.
+ */
+package javax.microedition.m3g;
+
+import javax.microedition.lcdui.Graphics;
+
+public class Graphics3D {
+    public static final int ANTIALIAS = 2;
+    public static final int OVERWRITE = 16;
+
+    private static Graphics3D instance;
+    private Graphics target;
+
+    public static Graphics3D getInstance() {
+        if (instance == null) {
+            instance = new Graphics3D();
+        }
+        return instance;
+    }
+
+    public void bindTarget(Object target) {
+        bindTarget(target, true, 0);
+    }
+
+    public void bindTarget(Object target, boolean depthBuffer, int hints) {
+        this.target = (Graphics) target;
+    }
+
+    public void releaseTarget() {
+        target = null;
+    }
+
+    /** Fills the bound target with the background colour; no geometry is drawn. */
+    public void render(World world) {
+        if (world.background != null) {
+            target.setColor(world.background.getColor());
+            target.fillRect(target.getClipX(), target.getClipY(), target.getClipWidth(), target.getClipHeight());
+        }
+    }
+}

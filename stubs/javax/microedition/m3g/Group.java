@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the JSR-184 renderer (javax.microedition.m3g), which no registry serves: it keeps
+ * what it is given and draws nothing but the background colour. Only what the project calls.
+ */
+package javax.microedition.m3g;
+
+import java.util.Vector;
+
+public class Group extends Node {
+    private final Vector children = new Vector();
+
+    public void addChild(Node child) {
+        if (child == null) {
+            throw new NullPointerException();
+        }
+        children.addElement(child);
+    }
+}

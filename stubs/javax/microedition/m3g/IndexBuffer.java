@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the JSR-184 renderer (javax.microedition.m3g), which no registry serves: it keeps
+ * what it is given and draws nothing but the background colour. Only what the project calls.
+ */
+package javax.microedition.m3g;
+
+public abstract class IndexBuffer extends Object3D {
+}
