@@ -82,7 +82,7 @@ public class Dimension_Shift extends Visual
 
     public void init(String str)
     {
-         frameImage = Image.createImage(b, a_2); // offscreen image handed out by getImage()
+         frameImage = Image.createImage(width, height); // offscreen image handed out by getImage()
          frameImage.getGraphics();
         // the master of the sext shit - graphics 3d :-)
         graphics3D = Graphics3D.getInstance();
@@ -90,7 +90,7 @@ public class Dimension_Shift extends Visual
         camera = new Camera();
         // This sets a 170° vertical field of view with aspect b / a_2, the same pair that sizes
         // frameImage. Near 0.1 and far 650 bracket the camera's z path.
-        camera.setPerspective(170.0f, (float) b / (float) a_2, 0.1f, 650.0f);
+        camera.setPerspective(170.0f, (float) width / (float) height, 0.1f, 650.0f);
         polygonMode = new PolygonMode();
         // render both sides of the polygons
         polygonMode.setCulling(PolygonMode.CULL_NONE);
@@ -99,9 +99,9 @@ public class Dimension_Shift extends Visual
         // This reaches only the RoundShapes built below. The keyPose fields were computed with 0.7
         // at construction.
         scale = 1.5f;
-        // base speed of the camera path, scaled further in paint()
+        // base speed of the camera path, scaled further in renderFrame()
         
-        a_3 = 0.18202f;
+        speed = 0.095f;
 
         roundShape1 = new RoundShape(
                 4000, 200, 
@@ -221,7 +221,7 @@ public class Dimension_Shift extends Visual
         updateTimer = new Timer();
         // The first run fires at once, then runs follow with 50 ms between them. This is fixed
         // delay, so a late run pushes later ones back.
-        updateTimer.schedule(new UpdateTask(this), 0L, 50L);
+        updateTimer.schedule(new ShiftRepaintTask(this), 0L, 50L);
 
     }
     
@@ -413,7 +413,7 @@ public class Dimension_Shift extends Visual
         sequenceB.setKeyframe(19, 19000, keyPose19);
         sequenceB.setKeyframe(20, 20000, keyPose20);
         sequenceB.setKeyframe(21, 21000, keyPose21);
-        sequenceB.setKeyframe(22, 22000, keyPose23);
+        sequenceB.setKeyframe(22, 22000, keyPose22);
         sequenceB.setKeyframe(23, 23000, keyPose23);
 
         sequenceB.setKeyframe(24, 24000, keyPose24);
@@ -435,9 +435,9 @@ public class Dimension_Shift extends Visual
         morpher.setController(controllerA);
 
         // Speed 0.095 stretches the 32000 ms path to about 336,800 ms of world time (32000 /
-        // 0.095). paint() replaces it with a_3 (0.18202 from init) times c or b_2, once f or e is
-        // positive.
-        animController.setSpeed(0.095f, 0);
+        // 0.095). renderFrame() multiplies it by speedUpFactor or slowDownFactor while speedUpSteps or
+        // slowDownSteps is positive.
+        animController.setSpeed(speed, 0);
 
         // One morph loop takes 5400 / 0.226102 ≈ 23,883 ms of world time.
         controllerA.setSpeed(0.226102f, 0);
@@ -451,7 +451,7 @@ public class Dimension_Shift extends Visual
      * time advances 50 per call whatever the real elapsed time, so the animation pace follows the
      * paint rate.
      */
-    protected final void paint(final Graphics g)
+    protected final void renderFrame(final Graphics g)
     {
         time += 50;
         // OVERWRITE hints that the render covers every pixel, so the old contents of g need not be
@@ -460,22 +460,22 @@ public class Dimension_Shift extends Visual
         graphics3D.bindTarget(g, true, Graphics3D.OVERWRITE);
         scene.animate(time);
         graphics3D.render(scene);
-        // This is an equality test, so it fires on one frame only. c_2 is incremented after it.
-        if (c_2==d) AstralEffects.d_3++; // done with effect, mark it as completed.
+        // This is an equality test, so it fires on one frame only. frameCount is incremented after it.
+        if (frameCount==effectFrame) AstralEffects.usageCount++; // done with effect, mark it as completed.
 
-        if (f > 0) {
-            a_3 = a_3 * c;
-            animController.setSpeed(a_3, 0);
-            f--;
+        if (speedUpSteps > 0) {
+            speed = speed * speedUpFactor;
+            animController.setSpeed(speed, 0);
+            speedUpSteps--;
         }
-        if (e > 0) {
-            a_3 =  a_3 * b_2;
-            animController.setSpeed(a_3, 0);
-            e--;
+        if (slowDownSteps > 0) {
+            speed =  speed * slowDownFactor;
+            animController.setSpeed(speed, 0);
+            slowDownSteps--;
         }
 
 
-        c_2++;
+        frameCount++;
         // complete the rendering
         graphics3D.releaseTarget();
     }
@@ -489,7 +489,7 @@ public class Dimension_Shift extends Visual
         public void paintVisual() {}
 
     /**
-     * After this, scene, camera and frameImage are null, so init() must run again before paint()
+     * After this, scene, camera and frameImage are null, so init() must run again before renderFrame()
      * or getImage().
      */
     public void garbageCollect()

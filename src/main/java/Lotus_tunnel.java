@@ -54,7 +54,7 @@ public class Lotus_tunnel extends Visual {
     public void init(String mmInfo)
     {
 
-        image = Image.createImage(b, a_2);
+        image = Image.createImage(width, height);
         image.getGraphics();
 
 
@@ -66,7 +66,7 @@ public class Lotus_tunnel extends Visual {
         camera = new Camera();
         // The cast avoids integer division of the aspect ratio. With a far plane of 500 and strips
         // 114.00479 apart, only about four strips ahead are drawn at once.
-        camera.setPerspective(90.0f, b/(float)a_2, 0.1f, 500.0f);
+        camera.setPerspective(90.0f, width/(float)height, 0.1f, 500.0f);
 
 
 
@@ -77,7 +77,7 @@ public class Lotus_tunnel extends Visual {
         polygonMode.setCulling(PolygonMode.CULL_NONE);
         System.out.println("-------3d init------");
 
-        a_3 = 0.3f;
+        speed = 0.3f;
         world = new World();
         compositingMode = new CompositingMode();
         compositingMode.setBlending(CompositingMode.ALPHA );
@@ -246,7 +246,7 @@ public class Lotus_tunnel extends Visual {
         varMaterialTrack.setController(animationController2);
         translationTrack.setController(animationController);
 
-        animationController.setSpeed(a_3, 0);
+        animationController.setSpeed(speed, 0);
         // At speed 0.1 one fog cycle of 9150 takes 91500 units of world time, which is 1830 frames
         // at 50 per frame.
         animationController2.setSpeed(0.1f,0);
@@ -261,7 +261,7 @@ public class Lotus_tunnel extends Visual {
         timer = new Timer();
         // The 50 ms period matches the fixed step added to time in a(), so world time follows the
         // timer rather than measured elapsed time.
-        timer.schedule(new f(this), 0L, 50);
+        timer.schedule(new RepaintLotusTunnel(this), 0L, 50);
     }
 
 
@@ -327,7 +327,7 @@ public class Lotus_tunnel extends Visual {
     /**
      * Рисуем 3д сцену
      */
-    protected final void a(Graphics g)
+    protected final void renderFrame(Graphics g)
     {
         // Every frame advances world time by exactly 50, whatever the real delay between frames.
         time += 50;
@@ -337,25 +337,25 @@ public class Lotus_tunnel extends Visual {
         graphics3D.bindTarget(g, true, Graphics3D.OVERWRITE);
         world.animate(time);
         graphics3D.render(world);
-        if(c_2==d)
-            AstralEffects.d_3++;
+        if(frameCount==effectFrame)
+            AstralEffects.usageCount++;
         //=====================разгон или замедление================================================
 
-        if(f>0)
+        if(speedUpSteps>0)
         {
             // While the counter is above zero, each frame multiplies the camera speed again, so
             // the change compounds; for example 0.3 times 1.1 over 3 frames gives about 0.399.
-            a_3*=c;
-            animationController.setSpeed(a_3, 0);
-            f--;
+            speed*=speedUpFactor;
+            animationController.setSpeed(speed, 0);
+            speedUpSteps--;
         }
-        if(e>0)
+        if(slowDownSteps>0)
         {
-            a_3*=b_2;
-            animationController.setSpeed(a_3, 0);
-            e--;
+            speed*=slowDownFactor;
+            animationController.setSpeed(speed, 0);
+            slowDownSteps--;
         }
-        c_2++;
+        frameCount++;
         graphics3D.releaseTarget();
 
         //=======================================================================================

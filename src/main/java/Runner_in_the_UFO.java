@@ -41,14 +41,14 @@ public class Runner_in_the_UFO extends Visual {
 	private Timer timer;
 
 	public void init(String fileName) {
-		image = Image.createImage(b, a_2);
+		image = Image.createImage(width, height);
 		Graphics g = image.getGraphics();
 		Random rand = new Random(System.currentTimeMillis());
 
 		graphics3D = Graphics3D.getInstance();
 		camera = new Camera();
 		// The far distance of 1550 exceeds the 1300 spacing between layer positions.
-		camera.setPerspective(60.0f, (float) b / (float) a_2, 3, 1550);
+		camera.setPerspective(60.0f, (float) width / (float) height, 3, 1550);
 		polygonMode = new PolygonMode();
 		// Both faces of every triangle render, whichever way the winding faces the camera.
 		polygonMode.setCulling(PolygonMode.CULL_NONE);
@@ -62,7 +62,7 @@ public class Runner_in_the_UFO extends Visual {
 		// overrides it.
 		fog.setColor(0xff0000);
 
-		a_3 = 0.011f;
+		speed = 0.011f;
 		// Initializing the world
 		world = new World();
 
@@ -164,7 +164,7 @@ public class Runner_in_the_UFO extends Visual {
 		orientationController.setSpeed(0.6f, 0);
 
 		// setting speed for the position controller
-		positionController.setSpeed(a_3, 0);
+		positionController.setSpeed(speed, 0);
 
 		// The camera gets the position track, the fog the colour track
 		camera.addAnimationTrack(positions);
@@ -172,7 +172,7 @@ public class Runner_in_the_UFO extends Visual {
 		time = 0;
 
 		timer = new Timer();
-		timer.schedule(new h(this), 0, 50);
+		timer.schedule(new RepaintRunnerInTheUfo(this), 0, 50);
 
 	}
 
@@ -238,28 +238,28 @@ public class Runner_in_the_UFO extends Visual {
 	public void manageKeyPress(int keycode) {
 	}
 
-	protected final void a(Graphics g) {
+	protected final void renderFrame(Graphics g) {
 		// World time advances a fixed 50 per call, whatever real time passed between calls.
 		time += 50; // incremental time here
 		graphics3D.bindTarget(g, true, 16);
 		world.animate(time);
 		graphics3D.render(world);
-		if (c_2 == d) {
-			AstralEffects.d_3++;
+		if (frameCount == effectFrame) {
+			AstralEffects.usageCount++;
 		}
 		// Each positive counter multiplies the camera speed once more per frame. Both can apply in
 		// one frame, and the changes compound.
-		if (f > 0) {
-			a_3 *= c;
-			positionController.setSpeed(a_3, 0);
-			f--;
+		if (speedUpSteps > 0) {
+			speed *= speedUpFactor;
+			positionController.setSpeed(speed, 0);
+			speedUpSteps--;
 		}
-		if (e > 0) {
-			a_3 *= b_2;
-			positionController.setSpeed(a_3, 0);
-			e--;
+		if (slowDownSteps > 0) {
+			speed *= slowDownFactor;
+			positionController.setSpeed(speed, 0);
+			slowDownSteps--;
 		}
-		c_2++; // incremental frame counter
+		frameCount++; // incremental frame counter
 		// Must pair with bindTarget above before the next bind.
 		graphics3D.releaseTarget();
 	}

@@ -69,6 +69,8 @@ final class Effects {
     static void assertRamps(Visual visual, AnimationController controller, Runnable faster, Runnable slower)
             throws Exception {
         float start = visual.speed;
+        // the ramps start from the speed that the controller runs at
+        assertEquals(start, controller.getSpeed(), 0f);
         faster.run();
         awaitFrames(visual, 4);
         assertEquals(start * 1.1f * 1.1f * 1.1f, visual.speed, start * 1e-5f);
@@ -125,5 +127,30 @@ final class Effects {
         assertTrue(String.valueOf(visual), type.isInstance(visual));
         assertSame(visual, AstralEffects.currentVisual);
         assertTrue(AstralEffects.keepRunning);
+    }
+
+    /**
+     * The whole job of the effect on the given row: Select starts it and its timer renders frames;
+     * up and down ramp its speed (when it has a controller to hand it to); it counts one use at
+     * its effectFrame; Select stops it back to the list. The first twelve rows also start by a tap,
+     * and a middle tap stops them.
+     */
+    static void assertPlaysAsAJob(int row, Class type, String controller) throws Exception {
+        Emulator.start();
+        Visual visual = select(row);
+        assertStarted(visual, type);
+        awaitFrames(visual, 3);
+        if (controller != null) {
+            assertRamps(visual, (AnimationController) field(visual, controller), UP_KEY, DOWN_KEY);
+        }
+        playPastEffectFrame(visual);
+        assertEquals(1, AstralEffects.usageCount);
+        assertStopsToList(visual, SELECT_KEY, row);
+        if (row < 12) {
+            visual = tap(row);
+            assertStarted(visual, type);
+            awaitFrames(visual, 2);
+            assertStopsToList(visual, MIDDLE_TAP, row);
+        }
     }
 }

@@ -15,6 +15,10 @@ public class VertexBuffer extends Object3D {
         positionScale = scale;
     }
 
+    public void setColors(VertexArray colors) {
+        this.colors = colors;
+    }
+
     public void setTexCoords(int index, VertexArray texCoords, float scale, float[] bias) {
         this.texCoords[index] = texCoords;
         texCoordScales[index] = scale;
