@@ -341,7 +341,7 @@ public class Morph_cluster extends Visual
 
         timer = new Timer();
         // Starts at once and repeats every 50 ms, the same step that renderFrame adds to animTime.
-        timer.schedule(new RenderTask(this), 0L, 50L);
+        timer.schedule(new RepaintMorphCluster(this), 0L, 50L);
     }
 
     /**
@@ -1234,32 +1234,32 @@ public class Morph_cluster extends Visual
         graphics3D.bindTarget(g3, true, 16);
         world.animate(animTime);
         graphics3D.render(world);
-        // Counts a signal only on the frame where stepCount equals shiningStep; stepCount is
+        // Counts a signal only on the frame where frameCount equals effectFrame; frameCount is
         // incremented after this test.
-        if (stepCount == shiningStep)
+        if (frameCount == effectFrame)
         {
-            AstralEffects.visualSignals++;
+            AstralEffects.usageCount++;
         }
         // The ramp compounds: each frame multiplies speed again, and the result stays after the
         // counter runs out. For example, 0.566102 with a factor of 1.1 for 3 frames ends near
         // 0.7535.
-        if (shiftFrames > 0)
+        if (speedUpSteps > 0)
         {
-            speed *= shiftFactor;
+            speed *= speedUpFactor;
             animController.setSpeed(speed, 0);
-            shiftFrames--;
+            speedUpSteps--;
         }
       
 
         // Runs after the shift ramp in the same frame when both counters are positive, so both
         // factors apply to that frame's speed.
-        if (slowFrames > 0)
+        if (slowDownSteps > 0)
         {
-            speed *= slowFactor;
+            speed *= slowDownFactor;
             animController.setSpeed(speed, 0);
-            slowFrames--;
+            slowDownSteps--;
         }
-        stepCount++;
+        frameCount++;
         // Released at the end so the target is unbound before the next frame binds it again.
         graphics3D.releaseTarget();
     }

@@ -78,7 +78,7 @@ public class mc2 extends Visual {
     private Appearance appearance;
     private Camera camera;
     private Graphics3D graphics3D;
-    private int frameCount;
+    private int keyframeCount;
     private int[] frameIndices;
     private int time;
     private int lastIndex;
@@ -149,7 +149,7 @@ public class mc2 extends Visual {
         };
 
         // 48 keyframes, 1000 sequence units apart, give a loop of 48000 units.
-        frameCount = 48;
+        keyframeCount = 48;
 
     }
 
@@ -157,7 +157,7 @@ public class mc2 extends Visual {
         System.out.println("init ");
 
         // create canvas image buffer
-        offscreenImage = Image.createImage(b, a_2);
+        offscreenImage = Image.createImage(width, height);
         offscreenImage.getGraphics();
         // init3d draws keyframe indices from this generator, so it has to exist before init3d
         // runs.
@@ -168,7 +168,7 @@ public class mc2 extends Visual {
         this.animController = new AnimationController();
 
         // The aspect ratio is computed in float; integer division would truncate it.
-        camera.setPerspective(120.0F, (float) b / a_2, 135.0f, 13650f);
+        camera.setPerspective(120.0F, (float) width / height, 135.0f, 13650f);
         polygonMode = new PolygonMode();
         // Culling is off so both faces of each quad are drawn.
         polygonMode.setCulling(PolygonMode.CULL_NONE);
@@ -186,10 +186,10 @@ public class mc2 extends Visual {
         compositingMode.setBlending(CompositingMode.ALPHA_ADD);
         compositingMode.setAlphaThreshold(0.1f);
 
-        frameIndices = new int[frameCount];
+        frameIndices = new int[keyframeCount];
 
         // Initial animation speed, later passed to setSpeed and scaled in a().
-        a_3 = 0.426102F;
+        speed = 0.426102F;
         texelSpiral = new Spiral2(600, 8.0, 0.0069999998F, 1);
         Spiral2 spiral = new Spiral2(600, 44.0, 0.0010500001F, 1);
         Spiral2 spiral1 = new Spiral2(600, 46.0, 0.0010500001F, 1);
@@ -242,7 +242,7 @@ public class mc2 extends Visual {
         spiral17.getVertices();
 
         // anim
-        for (int i = 0; i < frameCount; i++) {
+        for (int i = 0; i < keyframeCount; i++) {
             // random morph target for each keyframe
             int frame = nextRandomFrame();
             frameIndices[i] = frame;
@@ -609,11 +609,11 @@ public class mc2 extends Visual {
 
         int i = 0;
         KeyframeSequence player =
-                new KeyframeSequence(frameCount, 10, KeyframeSequence.LINEAR);
+                new KeyframeSequence(keyframeCount, 10, KeyframeSequence.LINEAR);
 
         // Keyframes sit at 0, 1000, ... 47000; in loop mode the span from 47000 to 48000
         // interpolates between equal frames, so the wrap does not jump.
-        player.setDuration(1000 * frameCount);
+        player.setDuration(1000 * keyframeCount);
         player.setRepeatMode(KeyframeSequence.LOOP);
 
         // the first keyframe is the same as the last one, to avoid popping due
@@ -622,22 +622,22 @@ public class mc2 extends Visual {
         player.setKeyframe(0, 0, kf);
 
         // the intermediate keyframes are set with the generated frameIndices
-        for (int time = 1; time < frameCount - 1; time++) {
+        for (int time = 1; time < keyframeCount - 1; time++) {
             player.setKeyframe(time, 1000 * time, getFrame(frameIndices[i++]));
         }
 
         // the final keyframe is the same as the first one
-        player.setKeyframe(frameCount - 1, 1000 * (frameCount - 1), kf);
+        player.setKeyframe(keyframeCount - 1, 1000 * (keyframeCount - 1), kf);
 
         AnimationTrack animTrack = new AnimationTrack(player,
                 AnimationTrack.MORPH_WEIGHTS);
         animTrack.setController(animController);
         // The speed is set against reference world time 0.
-        animController.setSpeed(a_3, 0);
+        animController.setSpeed(speed, 0);
         mesh.addAnimationTrack(animTrack);
     }
 
-    protected final void a(Graphics graphics) {
+    protected final void renderFrame(Graphics graphics) {
         // Advances 50 units per paint, matching the repaint period.
         time += 50;
 
@@ -650,22 +650,22 @@ public class mc2 extends Visual {
         meshTransform.postTranslate(0.0f, 0.0f, -500f);
         graphics3D.render(morphMesh, meshTransform);
 
-        // Fires when c_2 equals d; c_2 rises by one every frame.
-        if (c_2 == d) {
-            AstralEffects.d_3++;
+        // Fires when frameCount equals effectFrame; frameCount rises by one every frame.
+        if (frameCount == effectFrame) {
+            AstralEffects.usageCount++;
         }
         // pending speed changes scale the animation speed once per frame
-        if (f > 0) {
-            a_3 *= c;
-            animController.setSpeed(a_3, 0);
-            f--;
+        if (speedUpSteps > 0) {
+            speed *= speedUpFactor;
+            animController.setSpeed(speed, 0);
+            speedUpSteps--;
         }
-        if (e > 0) {
-            a_3 *= b_2;
-            animController.setSpeed(a_3, 0);
-            e--;
+        if (slowDownSteps > 0) {
+            speed *= slowDownFactor;
+            animController.setSpeed(speed, 0);
+            slowDownSteps--;
         }
-        c_2++;
+        frameCount++;
         graphics3D.releaseTarget();
     }
 

@@ -32,11 +32,20 @@ public class Graphics3D {
         target = null;
     }
 
-    /** Fills the bound target with the background colour; no geometry is drawn. */
+    /** Fills the bound target with the background colour, or with black when there is none. */
+    public void clear(Background background) {
+        target.setColor(background == null ? 0 : background.getColor());
+        target.fillRect(target.getClipX(), target.getClipY(), target.getClipWidth(), target.getClipHeight());
+    }
+
+    /** Fills the bound target with the world's background colour; no geometry is drawn. */
     public void render(World world) {
         if (world.background != null) {
-            target.setColor(world.background.getColor());
-            target.fillRect(target.getClipX(), target.getClipY(), target.getClipWidth(), target.getClipHeight());
+            clear(world.background);
         }
+    }
+
+    /** Draws nothing: the stand-in has no rasteriser. */
+    public void render(Node node, Transform transform) {
     }
 }

@@ -5,4 +5,11 @@
 package javax.microedition.m3g;
 
 public class Transform {
+    private final float[] translation = new float[3];
+
+    public void postTranslate(float tx, float ty, float tz) {
+        translation[0] += tx;
+        translation[1] += ty;
+        translation[2] += tz;
+    }
 }

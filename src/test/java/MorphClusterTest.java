@@ -1,0 +1,9 @@
+import org.junit.Test;
+
+public class MorphClusterTest {
+
+    @Test
+    public void playsFromItsRowAsAJob() throws Exception {
+        Effects.assertPlaysAsAJob(12, Morph_cluster.class, "animController");
+    }
+}
