@@ -31,7 +31,7 @@ import javax.microedition.m3g.VertexBuffer;
 import javax.microedition.m3g.World;
 
 /**
- * Screen size, rotationSpeed and the effect fields used below are not declared in this class, so
+ * Screen size, speed and the effect fields used below are not declared in this class, so
  * they come from Visual.
  */
 public class Crystal_morph extends Visual{
@@ -96,7 +96,7 @@ public class Crystal_morph extends Visual{
 	 * World time fed to scene.animate, one unit per renderFrame call, so controller speeds act as
 	 * sequence milliseconds per frame.
 	 */
-	private int frameCount;
+	private int worldTime;
 	/**
 	 * Last index returned by pickRandomIndex; starting at -1 means the first pick can never be
 	 * rejected.
@@ -145,7 +145,7 @@ public class Crystal_morph extends Visual{
 	 * compositingMode before createAppearance, and both meshes before setupAnimation.
 	 */
 	public void init(final String taskURL) {
-		offscreenImage = Image.createImage(screenWidth, screenHeight);
+		offscreenImage = Image.createImage(width, height);
 		offscreenImage.getGraphics();
 		
 		RandomLibrary.Intervall( random, 0, 39);
@@ -155,14 +155,14 @@ public class Crystal_morph extends Visual{
 		camera = new Camera();
 		// 60-degree vertical field of view, screen aspect ratio, near plane 10 and far plane
 		// 15500; with the camera later at z = 1248 the whole scene lies inside that range.
-		camera.setPerspective(60, (float)screenWidth / (float)screenHeight,
+		camera.setPerspective(60, (float)width / (float)height,
 		10, 15500 );
 
 		polygonMode = new PolygonMode();
 		// Culling is off so both sides of the shape surfaces are drawn as they rotate.
 		polygonMode.setCulling(PolygonMode.CULL_NONE);
 
-		rotationSpeed = 9;
+		speed = 9;
 
 		System.out.println( "-------3d init------" );
 		System.out.println( "-------3d init------" );
@@ -312,17 +312,17 @@ public class Crystal_morph extends Visual{
 		// REPEAT in both directions tiles the image, and the screen-sized crop rectangle selects
 		// the tiled area shown.
 		bg.setImageMode(Background.REPEAT, Background.REPEAT);
-		bg.setCrop( 0, 0, screenWidth, screenHeight );
+		bg.setCrop( 0, 0, width, height );
 	  
 		scene.setBackground( bg );
 		// Scales the flare's alpha to 0.37; with the ALPHA compositing mode from createAppearance
 		// this leaves it partly transparent and above the 0.1 discard threshold.
 		backgroundMesh.setAlphaFactor( 0.37f );
 
-		frameCount = 0;
+		worldTime = 0;
 	  
 		renderTimer = new Timer();
-		RenderTimerTask renderTimerTask = new RenderTimerTask(this);
+		RepaintCrystalMorph renderTimerTask = new RepaintCrystalMorph(this);
 		// The task receives this object and runs with no initial delay, then every 50 ms.
 		renderTimer.schedule( renderTimerTask, 0, 50 );
 	}
@@ -562,7 +562,7 @@ public class Crystal_morph extends Visual{
 		// KeyframeSequences are in milliseconds
 		// (see KeyframeSequence.setDuration())
 
-		rotationController.setSpeed( rotationSpeed, 0 );
+		rotationController.setSpeed( speed, 0 );
 
 		// The second parameter is a time offset expressed in world time
 		morphController.setSpeed(speedFactor, 0);
@@ -591,31 +591,31 @@ public class Crystal_morph extends Visual{
 	  }
 
 protected final void renderFrame(Graphics g) {
-	  frameCount++;
+	  worldTime++;
 	  // Every bindTarget must be matched by the releaseTarget at the end before g is used
 	  // elsewhere; the depth buffer is enabled for the render.
 	  graphics3D.bindTarget(g, true, Graphics3D.OVERWRITE);
-	  scene.animate(frameCount);
+	  scene.animate(worldTime);
 	  graphics3D.render(scene);
 	  
-	  if (effectMode == SHINING_MODE) AstralEffects.shiningCount++;
-	  // While shiningSteps or shiftSteps is positive, each frame multiplies speedFactor by the
+	  if (frameCount == effectFrame) AstralEffects.usageCount++;
+	  // While speedUpSteps or slowDownSteps is positive, each frame multiplies speedFactor by the
 	  // matching factor and counts down; for example a factor of 1.05 over 10 frames takes 11 to
 	  // 11 × 1.05^10 ≈ 17.9. When both are positive, both factors apply in the same frame.
-	  if (shiningSteps > 0){
-			speedFactor *= shiningFactor;
+	  if (speedUpSteps > 0){
+			speedFactor *= speedUpFactor;
 			morphController.setSpeed(speedFactor, 0);
-			shiningSteps--;
+			speedUpSteps--;
 	  }
-	  if (shiftSteps > 0){
-		speedFactor *= shiftFactor;
+	  if (slowDownSteps > 0){
+		speedFactor *= slowDownFactor;
 		morphController.setSpeed(speedFactor, 0);
-		shiftSteps--;
+		slowDownSteps--;
   }  
 	  
-	  // effectMode grows by one every frame, so the SHINING_MODE check above matches only in the
+	  // frameCount grows by one every frame, so the effectFrame check above matches only in the
 	  // frame where it equals that value.
-	  effectMode++;
+	  frameCount++;
 	  
 	  graphics3D.releaseTarget();
 	}

@@ -176,7 +176,7 @@ public class LeafShapeSymmetric extends LeafShapeXX {
         }
 
         if(mod == 0) {
-            this.y = this.y * Visual.a_2 / Visual.b;
+            this.y = this.y * Visual.height / Visual.width;
 
         }
     }

@@ -33,7 +33,7 @@ import javax.microedition.m3g.World;
 
 /**
  * A Visual whose frames are drawn through Graphics3D into a caller-supplied Graphics; the owning
- * code reads width, height, phase and the speed-step counters from Visual.
+ * code reads width, height, frameCount and the speed-step counters from Visual.
  */
 public class Leaf_morph extends Visual {
 
@@ -184,7 +184,7 @@ public class Leaf_morph extends Visual {
 	 */
 	private float animSpeed;
 
-	private int frameCount;
+	private int worldTime;
 	private AnimationController leafController;
 	private AnimationController trackController;
 
@@ -226,7 +226,7 @@ public class Leaf_morph extends Visual {
 		float leaf_x = 3.0F;
 		leaf_y = 1.7013001F;
 		float leaf_width = 6;
-		trackSpeed = 6;
+		speed = 6;
 		leaf1 = new LeafShapeS(vertexCount, slices, leaf_tilt, leaf_y, leaf_z,
 				leaf_x, leaf_width, 0);
 
@@ -295,7 +295,7 @@ public class Leaf_morph extends Visual {
 		mv6Vertices = leaf7.getVertices();
 		mv7Vertices = leaf8.getVertices();
 
-		short[] cols = leaf1.getColors();
+		byte[] cols = leaf1.getColors();
 
 		// Alpha blending with a 0.1 threshold, so fragments whose alpha is below 0.1 are
 		// discarded; only the background mesh's appearance uses it, and it must exist before
@@ -391,11 +391,11 @@ public class Leaf_morph extends Visual {
 		// textured background mesh is drawn partly transparent.
 		bgMesh.setAlphaFactor(0.45f);
 
-		frameCount = 0;
+		worldTime = 0;
 		timer = new Timer();
 		// Scheduled after all scene setup; the task first runs with no delay and then every 50 ms,
 		// roughly 20 frames a second.
-		timer.schedule(new RepaintTask2(this), 0, 50);
+		timer.schedule(new RepaintLeafMorph(this), 0, 50);
 	}
 
 	/**
@@ -604,7 +604,7 @@ public class Leaf_morph extends Visual {
 		tanim2Track.setController(trackController);
 		morphTrack.setController(leafController);
 
-		trackController.setSpeed(trackSpeed, 0);
+		trackController.setSpeed(speed, 0);
 		leafController.setSpeed(animSpeed, 0);
 		mesh.addAnimationTrack(tanimTrack);
 		bgMesh.addAnimationTrack(tanim2Track);
@@ -635,31 +635,31 @@ public class Leaf_morph extends Visual {
 	 * speed 21 one 18000 ms morph cycle spans about 857 frames.
 	 */
 	protected final void renderFrame(Graphics frameG) {
-		frameCount++;
+		worldTime++;
 		// the background overwrites the whole target on every frame
 		graphics3D.bindTarget(frameG, true, Graphics3D.OVERWRITE);
 
 		// Animation is applied before rendering so this frame shows the new orientations and morph
 		// weights.
-		world.animate(frameCount);
+		world.animate(worldTime);
 		graphics3D.render(world);
-		if (phase == shiningMode)
-			AstralEffects.shiningFrames++;
+		if (frameCount == effectFrame)
+			AstralEffects.usageCount++;
 
-		// Growth compounds per frame: with growFactor 1.1 and three steps, 21 becomes 21 * 1.331 =
+		// Growth compounds per frame: with speedUpFactor 1.1 and three steps, 21 becomes 21 * 1.331 =
 		// 27.95. Growth and shrink may both apply in the same frame.
-		if (growSteps > 0) {
-			animSpeed *= growFactor;
+		if (speedUpSteps > 0) {
+			animSpeed *= speedUpFactor;
 			leafController.setSpeed(animSpeed, 0);
-			growSteps--;
+			speedUpSteps--;
 		}
 
-		if (shrinkSteps > 0) {
-			animSpeed *= shrinkFactor;
+		if (slowDownSteps > 0) {
+			animSpeed *= slowDownFactor;
 			leafController.setSpeed(animSpeed, 0);
-			shrinkSteps--;
+			slowDownSteps--;
 		}
-		phase++;
+		frameCount++;
 
 		// Must follow render so every bindTarget is paired with a release before the next frame
 		// binds again.

@@ -87,7 +87,7 @@ public class Magic_Lotus_Tunnel extends Visual {
 
 		timer = new Timer();
 		// The 50 ms period matches the 50 added to time in each render() call.
-		timer.schedule(new TunnelTask(this), 0, 50);
+		timer.schedule(new RepaintMagicLotusTunnel(this), 0, 50);
 	}
 
 	private void setupScene() {
@@ -340,7 +340,7 @@ public class Magic_Lotus_Tunnel extends Visual {
 		return result;
 	}
 
-	protected final void render(Graphics g) {
+	protected final void renderFrame(Graphics g) {
 		// Animation time grows by a fixed 50 per frame, so slow frames slow the animation rather
 		// than skipping it.
 		this.time += 50;
@@ -349,25 +349,25 @@ public class Magic_Lotus_Tunnel extends Visual {
 		this.graphics3D.bindTarget(g, true, 16);
 		this.world.animate(this.time);
 		this.graphics3D.render(this.world);
-		// This fires only on the frame where counter equals counterLimit exactly.
-		if (counter == counterLimit)
-			AstralEffects.hitCount += 1;
+		// This fires only on the frame where frameCount equals effectFrame exactly.
+		if (frameCount == effectFrame)
+			AstralEffects.usageCount += 1;
 
 		// Each remaining step multiplies speed once per frame, and both branches can run in the
-		// same frame. Here the raw speed is set, without the 2.5 factor used in setupScene, and
+		// same frame. The position controller runs at 2.5 times speed, as set in setupScene, and
 		// only the position controller is changed.
 		if (speedUpSteps > 0) {
 			speed *= speedUpFactor;
-			positionController.setSpeed(speed, 0);
+			positionController.setSpeed((speed * 25) / 10, 0);
 			speedUpSteps--;
 		}
 
 		if (slowDownSteps > 0) {
 			speed *= slowDownFactor;
-			positionController.setSpeed(speed, 0);
+			positionController.setSpeed((speed * 25) / 10, 0);
 			slowDownSteps--;
 		}
-		counter++;
+		frameCount++;
 		this.graphics3D.releaseTarget();
 	}
 

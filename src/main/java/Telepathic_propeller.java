@@ -98,7 +98,7 @@ public class Telepathic_propeller extends Visual
   
     private Camera camera;
     private Graphics3D graphics3D;
-    private int frameCount;
+    private int worldTime;
     private int previousKeyframe;
     private Mesh morphMesh;
     private Mesh quadMesh;
@@ -149,22 +149,14 @@ public class Telepathic_propeller extends Visual
 		leaf7 = new LeafShapeSymmetric(vertexCount,rowCount,1.7f,4.38f,4.5f,6.0f,8,2,0);
 		leaf8 = new LeafShapeSymmetric(vertexCount,rowCount,1.7f,4.38f,4.5f,6.0f,10,2,0);
 		
-		leaf1.a_2 = 2;
 		leaf1.setManualMod(6);
 		leaf1.create(leaf1SeedA,leaf1SeedB,0,0); 
-		leaf2.a_2 = 2;
 		leaf2.create(leaf2SeedA,leaf2SeedB,0,0); 
-		leaf3.a_2 = 2;
 		leaf3.create(leaf3SeedA,leaf3SeedB,0,0); 
-		leaf4.a_2 = 2;
 		leaf4.create(leaf4SeedA,leaf4SeedB,0,0); 
-		leaf5.a_2 = 2;
 		leaf5.create(leaf5SeedA,leaf5SeedB,0,0); 
-		leaf6.a_2 = 2;
 		leaf6.create(leaf6SeedA,leaf6SeedB,0,0); 
-		leaf7.a_2 = 2;
 		leaf7.create(leaf7SeedA,leaf7SeedB,0,0); 
-		leaf8.a_2 = 2;
 		leaf8.create(leaf8SeedA,leaf8SeedB,0,0); 
 		
 		vertices1 = leaf1.getVertices();
@@ -259,11 +251,11 @@ public class Telepathic_propeller extends Visual
 		// The texture is RGB, so its alpha is 1 and this factor alone sets the quad's alpha to
 		// 0.2.
 		quadMesh.setAlphaFactor(0.2f);
-		frameCount = 0;
+		worldTime = 0;
 		
 		timer = new Timer();   
 		  
-     	timer.schedule(new e(this), 0, 50); 	
+     	timer.schedule(new RepaintTelepathicPropeller(this), 0, 50); 	
 	}
 	
 	
@@ -499,25 +491,25 @@ public class Telepathic_propeller extends Visual
     
   
 
-    protected final void paint(Graphics g) 
+    protected final void renderFrame(Graphics g) 
     {
 
     	// Render the World
-    	frameCount = frameCount + 1;
+    	worldTime = worldTime + 1;
     	// bindTarget must come before render, and the releaseTarget below must always follow.
     	graphics3D.bindTarget(g, true, Graphics3D.OVERWRITE);
       	
         // World time is the frame count, not milliseconds. With speed 16 the 18000 ms morph loop
         // repeats every 1125 frames. With speed 5 the 4000 ms spin repeats every 800 frames.
-        world.animate(frameCount);
+        world.animate(worldTime);
         
         graphics3D.render(world);
     
         
-        // This only fires on the one frame where tick equals stopTick exactly.
-        if(tick == stopTick)
+        // This only fires on the one frame where frameCount equals effectFrame exactly.
+        if(frameCount == effectFrame)
         {
-        	AstralEffects.d_3 +=1;
+        	AstralEffects.usageCount +=1;
         }
         
        
@@ -538,7 +530,7 @@ public class Telepathic_propeller extends Visual
     		slowDownSteps--;
     	}
     	
-    	tick++;
+    	frameCount++;
     	// Shut down the Graphics3D
     	graphics3D.releaseTarget();
     }

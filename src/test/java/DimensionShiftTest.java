@@ -4,6 +4,6 @@ public class DimensionShiftTest {
 
     @Test
     public void playsFromItsRowAsAJob() throws Exception {
-        Effects.assertPlaysAsAJob(0, Dimension_Shift.class, "animController");
+        Effects.assertPlaysAsAJob(0, Dimension_Shift.class, "speed", "animController");
     }
 }

@@ -63,23 +63,24 @@ final class Effects {
     }
 
     /**
-     * Asks for faster and then slower play: each ramp multiplies the speed on each of the next
-     * three frames and hands it to the controller.
+     * Asks for faster and then slower play: each ramp multiplies the effect's speed (the named
+     * field) on each of the next three frames and hands it on, so that the controller's speed
+     * changes by the same factor.
      */
-    static void assertRamps(Visual visual, AnimationController controller, Runnable faster, Runnable slower)
+    static void assertRamps(Visual visual, String speed, String controllerName, Runnable faster, Runnable slower)
             throws Exception {
-        float start = visual.speed;
-        // the ramps start from the speed that the controller runs at
-        assertEquals(start, controller.getSpeed(), 0f);
+        AnimationController controller = (AnimationController) field(visual, controllerName);
+        float start = ((Float) field(visual, speed)).floatValue(), rate = controller.getSpeed();
         faster.run();
         awaitFrames(visual, 4);
-        assertEquals(start * 1.1f * 1.1f * 1.1f, visual.speed, start * 1e-5f);
-        assertEquals(visual.speed, controller.getSpeed(), 0f);
-        float fast = visual.speed;
+        float up = 1.1f * 1.1f * 1.1f;
+        assertEquals(start * up, ((Float) field(visual, speed)).floatValue(), start * 1e-5f);
+        assertEquals(rate * up, controller.getSpeed(), rate * 1e-5f);
         slower.run();
         awaitFrames(visual, 4);
-        assertEquals(fast * 0.9f * 0.9f * 0.9f, visual.speed, start * 1e-5f);
-        assertEquals(visual.speed, controller.getSpeed(), 0f);
+        float down = up * 0.9f * 0.9f * 0.9f;
+        assertEquals(start * down, ((Float) field(visual, speed)).floatValue(), start * 1e-5f);
+        assertEquals(rate * down, controller.getSpeed(), rate * 1e-5f);
     }
 
     static final Runnable UP_KEY = new Runnable() {
@@ -131,17 +132,17 @@ final class Effects {
 
     /**
      * The whole job of the effect on the given row: Select starts it and its timer renders frames;
-     * up and down ramp its speed (when it has a controller to hand it to); it counts one use at
+     * up and down ramp its speed (when it has ramps); it counts one use at
      * its effectFrame; Select stops it back to the list. The first twelve rows also start by a tap,
      * and a middle tap stops them.
      */
-    static void assertPlaysAsAJob(int row, Class type, String controller) throws Exception {
+    static void assertPlaysAsAJob(int row, Class type, String speed, String controller) throws Exception {
         Emulator.start();
         Visual visual = select(row);
         assertStarted(visual, type);
         awaitFrames(visual, 3);
         if (controller != null) {
-            assertRamps(visual, (AnimationController) field(visual, controller), UP_KEY, DOWN_KEY);
+            assertRamps(visual, speed, controller, UP_KEY, DOWN_KEY);
         }
         playPastEffectFrame(visual);
         assertEquals(1, AstralEffects.usageCount);

@@ -12,7 +12,9 @@ public class ListNavigationTest {
         int title = Emulator.TITLE_FONT.getHeight(), height = Emulator.MENU_FONT.getHeight();
         int found = -1;
         for (int row = 0; title + row * height + 1 < screen.getHeight(); row++) {
-            if (Emulator.pixel(screen, screen.getWidth() / 2, title + row * height + 1) == 0x777777) {
+            int y = title + row * height + 1;
+            // the right end may lie under the soft key bar, the middle under a long name
+            if (Emulator.pixel(screen, screen.getWidth() / 2, y) == 0x777777 || Emulator.pixel(screen, screen.getWidth() - 1, y) == 0x777777) {
                 assertEquals("one highlighted row", -1, found);
                 found = row;
             }

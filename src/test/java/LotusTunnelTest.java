@@ -4,6 +4,6 @@ public class LotusTunnelTest {
 
     @Test
     public void playsFromItsRowAsAJob() throws Exception {
-        Effects.assertPlaysAsAJob(1, Lotus_tunnel.class, "animationController");
+        Effects.assertPlaysAsAJob(1, Lotus_tunnel.class, "speed", "animationController");
     }
 }

@@ -4,6 +4,6 @@ public class Mc2Test {
 
     @Test
     public void playsFromItsRowAsAJob() throws Exception {
-        Effects.assertPlaysAsAJob(13, mc2.class, "animController");
+        Effects.assertPlaysAsAJob(13, mc2.class, "speed", "animController");
     }
 }

@@ -4,6 +4,6 @@ public class MorphClusterTest {
 
     @Test
     public void playsFromItsRowAsAJob() throws Exception {
-        Effects.assertPlaysAsAJob(12, Morph_cluster.class, "animController");
+        Effects.assertPlaysAsAJob(12, Morph_cluster.class, "speed", "animController");
     }
 }

@@ -4,6 +4,6 @@ public class RunnerInTheUfoTest {
 
     @Test
     public void playsFromItsRowAsAJob() throws Exception {
-        Effects.assertPlaysAsAJob(6, Runner_in_the_UFO.class, "positionController");
+        Effects.assertPlaysAsAJob(6, Runner_in_the_UFO.class, "speed", "positionController");
     }
 }
