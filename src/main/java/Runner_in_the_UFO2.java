@@ -49,7 +49,7 @@ public class Runner_in_the_UFO2 extends Visual
 	
 	public void init(String s) {
 		
-		image = Image.createImage(screenWidth, screenHeight);
+		image = Image.createImage(width, height);
 		image.getGraphics();
 		
 		new Random(System.currentTimeMillis());
@@ -58,7 +58,7 @@ public class Runner_in_the_UFO2 extends Visual
 		camera = new Camera();	
 		// The far plane of 4550 means only about three or four of the interleaved layers, each
 		// 1315 apart, are drawn at a time.
-		camera.setPerspective(105, (float) screenWidth / screenHeight, 3, 4550);	
+		camera.setPerspective(105, (float) width / height, 3, 4550);	
 		
 		polygonMode = new PolygonMode();
 		// The camera flies through the funnels, so both faces must be drawn.
@@ -168,7 +168,7 @@ public class Runner_in_the_UFO2 extends Visual
 		this.fog.addAnimationTrack(animTrack2);
 		time = 0;
 		timer = new Timer();
-		timer.schedule(new FrameTask(this), 0, 50);
+		timer.schedule(new RepaintTask(this), 0, 50);
 	}
 	private final void addLayer(String texture, float z, funnelshapeE shape, boolean flag, float alpha, int vertexCount) {
 		
@@ -230,7 +230,7 @@ public class Runner_in_the_UFO2 extends Visual
 		world.animate(time);
 		graphics3D.render(world);
 		// This is true on a single frame only, because frameCount keeps rising afterwards.
-		if (frameCount==frameLimit)	AstralEffects.d_3++;
+		if (frameCount==effectFrame)	AstralEffects.usageCount++;
 		
 		// Speed-up and slow-down are independent, so both can change the speed in the same frame.
 		if (this.speedUpSteps > 0) {

@@ -63,7 +63,7 @@ public class Shapeshifting_blob extends Visual {
 	private short[] vertsH;
 	private Camera camera;
 	private Graphics3D graphics3D;
-	private int frameCount;
+	private int worldTime;
 	private int lastShape;
 	private Mesh morphMesh;
 	private Mesh sideMesh;
@@ -185,7 +185,7 @@ public class Shapeshifting_blob extends Visual {
 		// The crop covers the whole screen, and REPEAT tiles the image if it is smaller than that.
 		background.setCrop(0, 0, width, height);
 		world.setBackground(background);
-		frameCount = 0;
+		worldTime = 0;
         
         timer = new Timer();
 		timer.schedule(new BlobTask(this), 0L, 50L);
@@ -385,30 +385,30 @@ public class Shapeshifting_blob extends Visual {
         return aa;
     }
 	
-	protected final void paint(Graphics g) {
-		++frameCount;
+	protected final void renderFrame(Graphics g) {
+		++worldTime;
         // Every bind must be matched by the releaseTarget at the end of this method before the
         // next frame binds again.
         graphics3D.bindTarget(g, true, Graphics3D.OVERWRITE);
         // World time is the frame counter, not milliseconds, so animation speed is tied to how
         // often paint runs.
-        world.animate(frameCount);
+        world.animate(worldTime);
         graphics3D.render(world);
-        // The counter rises only on the frame where tick exactly equals tickLimit.
-        if (tick == tickLimit) { AstralEffects.counter++; }
-        if (slowCount > 0) {
+        // The counter rises only on the frame where frameCount exactly equals effectFrame.
+        if (frameCount == effectFrame) { AstralEffects.usageCount++; }
+        if (slowDownSteps > 0) {
         	// The factor compounds once per frame. For example, with 0.9 over 3 frames, 27 becomes
         	// 27 * 0.729 ≈ 19.7.
-        	speed = (speed * slowFactor);
+        	speed = (speed * slowDownFactor);
         	animController.setSpeed(speed, 0);
-        	--slowCount;  
+        	--slowDownSteps;  
         }
-        if (fastCount > 0) {
-        	speed = speed * fastFactor;
+        if (speedUpSteps > 0) {
+        	speed = speed * speedUpFactor;
         	animController.setSpeed(speed, 0);
-        	--fastCount;
+        	--speedUpSteps;
         }
-        ++tick;
+        ++frameCount;
         graphics3D.releaseTarget();
 	}
 	

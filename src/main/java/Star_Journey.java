@@ -221,8 +221,8 @@ public class Star_Journey
     }
 
     public void init(String rootPath) {
-        backBuffer=Image.createImage(this.screenWidth
-                                             ,this.screenHeight);
+        backBuffer=Image.createImage(this.width
+                                             ,this.height);
         backBuffer.getGraphics();
         this.starCount = 1200;
         this.random = new Random(System.currentTimeMillis());
@@ -231,8 +231,8 @@ public class Star_Journey
         Star_Journey.rotationStep = 0.52f;
         float fov = 45.0f;
         world = new World();
-        float width = (float) this.screenWidth;
-        float height = (float) this.screenHeight;
+        float width = (float) this.width;
+        float height = (float) this.height;
         camera = new Camera();
         float aspectRatio = width / height;
         float near = 3.0f;
@@ -478,7 +478,7 @@ public class Star_Journey
         // appearances. Both calls must stay after those are built.
         this.initShapes();
         this.timer = new Timer();
-        timer.schedule(new g(this)
+        timer.schedule(new RepaintStarJourney(this)
                                ,0
                                ,50);
 
@@ -814,7 +814,7 @@ public class Star_Journey
      *
      * @param g Graphics
      */
-    protected final void render(Graphics g) {
+    protected final void renderFrame(Graphics g) {
         // Each call advances world time by 50 ms, the same as the period handed to the timer in
         // init. The camera animation runs on this counter, not on wall-clock time. At speed
         // 0.0693, one 32000 ms loop of the sequence takes about 461760 ms of world time, or about
@@ -829,27 +829,27 @@ public class Star_Journey
                 , (1 << 1 | 1 << 4));
         this.world.animate(this.frameTime);
         this.graphics3D.render(this.world);
-        // This fires on every render where frames equals targetFrames.
-        if (this.frames == this.targetFrames) {
-            AstralEffects.d_3++;
+        // This fires on every render where frameCount equals effectFrame.
+        if (this.frameCount == this.effectFrame) {
+            AstralEffects.usageCount++;
         }
         // The speed change compounds: a factor f applied for n ticks multiplies the speed by f to
         // the power n. A new speed is pushed to the controller on every tick.
-        if (this.fastTicks > 0) {
-            speed *= this.speedUp;
+        if (this.speedUpSteps > 0) {
+            speed *= this.speedUpFactor;
             this.animController.setSpeed(speed
                     , 0);
-            this.fastTicks--;
+            this.speedUpSteps--;
 
         }
-        if (this.slowTicks > 0) {
-            speed *= this.slowDown;
+        if (this.slowDownSteps > 0) {
+            speed *= this.slowDownFactor;
             this.animController.setSpeed(speed
                     , 0);
-            this.slowTicks--;
+            this.slowDownSteps--;
 
         }
-        this.frames++;
+        this.frameCount++;
         this.graphics3D.releaseTarget();
     }
 

@@ -293,7 +293,7 @@ public class Tunnel_to_the_5th_dimension extends Visual
 		timer = new Timer();
 		// Runs from time 0 at a 50 ms period on the Timer's own thread, and holds a reference to
 		// this visual.
-		TunnelTickTask tunnelTickTask = new TunnelTickTask(this);
+		RepaintTunnelTo5thDimension tunnelTickTask = new RepaintTunnelTo5thDimension(this);
 		timer.schedule(tunnelTickTask, 0, 50);	
 	}
 		
@@ -620,11 +620,11 @@ public class Tunnel_to_the_5th_dimension extends Visual
 		g3d.render(world);
 
 		// Advance counter
-		if (frameCount == triggerFrame)
+		if (frameCount == effectFrame)
 		{
 			// Increments the shared effect counter on the call whose frameCount equals
-			// triggerFrame.
-			AstralEffects.effectCount++;
+			// effectFrame.
+			AstralEffects.usageCount++;
 		}
 		
 		// While steps remain, speed is multiplied once per frame; for example, a factor of 1.1

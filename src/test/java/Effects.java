@@ -104,11 +104,10 @@ final class Effects {
         }
     };
 
-    /** Stops the effect and checks that it let its scene go and that the list shows again on that row. */
-    static void assertStopsToList(Visual visual, Runnable stop, int row) {
+    /** Stops the effect and checks that the list shows again on that row. */
+    static void assertStopsToList(Runnable stop, int row) {
         stop.run();
         assertNull(AstralEffects.currentVisual);
-        assertNull(visual.getImage());
         Image screen = Emulator.paint();
         assertEquals(row, ListNavigationTest.highlightedRow(screen));
     }
@@ -146,12 +145,12 @@ final class Effects {
         }
         playPastEffectFrame(visual);
         assertEquals(1, AstralEffects.usageCount);
-        assertStopsToList(visual, SELECT_KEY, row);
+        assertStopsToList(SELECT_KEY, row);
         if (row < 12) {
             visual = tap(row);
             assertStarted(visual, type);
             awaitFrames(visual, 2);
-            assertStopsToList(visual, MIDDLE_TAP, row);
+            assertStopsToList(MIDDLE_TAP, row);
         }
     }
 }

@@ -1,3 +1,5 @@
+import static org.junit.Assert.assertNull;
+
 import org.junit.Test;
 
 public class StopTest {
@@ -7,10 +9,13 @@ public class StopTest {
         Emulator.start();
         Visual tunnel = Effects.select(7);
         Effects.awaitFrames(tunnel, 2);
-        Effects.assertStopsToList(tunnel, Effects.SELECT_KEY, 7);
+        Effects.assertStopsToList(Effects.SELECT_KEY, 7);
+        // garbageCollect let the scene go
+        assertNull(tunnel.getImage());
 
         tunnel = Effects.select(0);
         Effects.assertStarted(tunnel, Shining_tunnel.class);
-        Effects.assertStopsToList(tunnel, Effects.MIDDLE_TAP, 7);
+        Effects.assertStopsToList(Effects.MIDDLE_TAP, 7);
+        assertNull(tunnel.getImage());
     }
 }
