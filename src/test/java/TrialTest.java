@@ -5,13 +5,22 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
+import org.junit.After;
 import org.junit.Test;
 
 public class TrialTest {
+    private File home;
+
+    @After
+    public void removeHome() throws Exception {
+        Files.walk(home.toPath()).sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+    }
 
     /** One launch as a user makes it: a separate run of the program with the record store on disk. */
     private static void launch(File home) throws Exception {
@@ -27,7 +36,7 @@ public class TrialTest {
 
     @Test
     public void theFourthLaunchHasNoneLeftAndAStartShowsTheTrialScreen() throws Exception {
-        File home = Files.createTempDirectory("astral").toFile();
+        home = Files.createTempDirectory("astral").toFile();
         for (int i = 0; i < 3; i++) {
             launch(home);
         }
