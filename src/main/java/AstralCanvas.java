@@ -73,7 +73,7 @@ public class AstralCanvas extends Canvas {
 			button = LEFT_SOFT_KEY;
 			navigation = LEFT_SOFT_KEY;									
 			// With the menu open the press applies the highlighted entry and closes the menu.
-			// Otherwise it only marks touchActive.
+			// Otherwise it only marks canStartVisual.
 			if (AstralEffects.showOptions) {									// Select pressed
 				back = applySelection();
 				AstralEffects.showOptions = false;
@@ -82,8 +82,8 @@ public class AstralCanvas extends Canvas {
 				AstralEffects.canStartVisual = true;
 			}
 		} else if (keyCode == -7) { 										// Right Soft Key pressed
-			// From the pause or quit dialog the right soft key reopens the options menu on index
-			// 2, which is resume, and drops the active effect.
+			// From Instructions or About the right soft key reopens the options menu on index
+			// 2, which is Back, and drops the active effect.
 			if (AstralEffects.getKeepRunning()) { 							// Effect running
 				if (AstralEffects.showInstructions) {
 					AstralEffects.showOptions = true;
@@ -92,7 +92,7 @@ public class AstralCanvas extends Canvas {
 					AstralEffects.showInstructions = false;
 					AstralEffects.optionIndex = 2;
 				}
-				// This is a separate if, not an else-if. After leaving the pause dialog the press
+				// This is a separate if, not an else-if. After leaving Instructions the press
 				// still reaches the else and is forwarded as RIGHT_SOFT_KEY.
 				if (AstralEffects.showAbout) {
 					AstralEffects.showOptions = true;
@@ -107,7 +107,7 @@ public class AstralCanvas extends Canvas {
 			} else {														// Options pressed
 				if (!back) {
 					if (!AstralEffects.showAbout && !AstralEffects.showInstructions) {
-						// With no dialog open the menu starts on index 4. Coming from a dialog it
+						// With neither screen open the menu starts on index 4. Coming from one it
 						// starts on index 2.
 						AstralEffects.optionIndex = 4;
 						AstralEffects.showOptions = true;
@@ -116,7 +116,7 @@ public class AstralCanvas extends Canvas {
 					}
 					AstralEffects.showOptions = true;
 				}
-				// A pending exit request overrides the index chosen above.
+				// An expired trial preselects the full-version row instead.
 				if (AstralEffects.trialExpired) {
 					AstralEffects.optionIndex = 1;
 				}
@@ -254,7 +254,7 @@ public class AstralCanvas extends Canvas {
 				}
 			}
 		}
-		// The bottom tenth, right of touchZoneX, acts as the right soft key. It runs after the
+		// The bottom tenth, right of optionsPanelX, acts as the right soft key. It runs after the
 		// handling above, so one tap can do both. For a height of 320 this is y above 288.
 		if (x > AstralEffects.optionsPanelX && y > height * 90 / 100) {	// Right Soft Key pressed
 			keyPressed(-7);
@@ -264,11 +264,11 @@ public class AstralCanvas extends Canvas {
 	/**
 	 * Applies the option currently selected in the options menu.
 	 * 
-	 * @return true if resume was selected and the menu was closed
+	 * @return true if Back was selected and the menu was closed
 	 */
 	private boolean applySelection() {
-		// Entries are 4 quit dialog, 3 pause dialog, 2 resume, 1 exit and 0 destroy. Nothing
-		// happens unless the menu is open. Exit needs setAE to have been called first.
+		// Entries are 4 About, 3 Instructions, 2 Back, 1 full version and 0 Exit. Nothing
+		// happens unless the menu is open. The full version needs setAE to have been called first.
 		boolean finish = false;
 
 		if (AstralEffects.showOptions) {
@@ -280,7 +280,7 @@ public class AstralCanvas extends Canvas {
 				AstralEffects.showInstructions = true;
 				AstralEffects.showAbout = false;
 				AstralEffects.resumeRequested = false;
-			} else if (AstralEffects.optionIndex == 2) { 		// resume
+			} else if (AstralEffects.optionIndex == 2) { 		// Back
 				AstralEffects.resumeRequested = true;
 				AstralEffects.showOptions = false;
 				AstralEffects.showInstructions = false;
@@ -289,7 +289,7 @@ public class AstralCanvas extends Canvas {
 				AstralEffects.currentVisual = null;
 				AstralEffects.display.setCurrent(getInstance());
 				requestRepaint();
-			} else if (AstralEffects.optionIndex == 1) { 		// exit
+			} else if (AstralEffects.optionIndex == 1) { 		// full version: store page, then exit
 				effects.displayPage();
 				effects.notifyDestroyed();
 			} else if (AstralEffects.optionIndex == 0) {
