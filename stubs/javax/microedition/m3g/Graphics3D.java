@@ -20,10 +20,6 @@ public class Graphics3D {
         return instance;
     }
 
-    public void bindTarget(Object target) {
-        bindTarget(target, true, 0);
-    }
-
     public void bindTarget(Object target, boolean depthBuffer, int hints) {
         this.target = (Graphics) target;
     }

@@ -7,7 +7,6 @@ package javax.microedition.m3g;
 import javax.microedition.lcdui.Image;
 
 public class Image2D extends Object3D {
-    public static final int ALPHA = 96;
     public static final int RGB = 99;
 
     private final int format;
