@@ -44,9 +44,10 @@ final class Effects {
 
     /** Paints until the effect has passed its effectFrame. */
     static void playPastEffectFrame(Visual visual) {
-        while (visual.frameCount <= visual.effectFrame) {
+        for (int i = 0; i <= visual.effectFrame && visual.frameCount <= visual.effectFrame; i++) {
             Emulator.paint();
         }
+        assertTrue("frames rendered: " + visual.frameCount, visual.frameCount > visual.effectFrame);
     }
 
     static Object field(Object owner, String name) throws Exception {
