@@ -96,7 +96,7 @@ public class BGShape {
 				}
 			}
 		} else {
-			colors = new byte[vertexCount << 2];
+			colors = new byte[vertexCount * 3];
 
 			for (int i = 0, m = 0; i < rows; i++) {
 				for (int j = 0; j < columns; j++) {

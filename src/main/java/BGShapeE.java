@@ -68,6 +68,7 @@ public class BGShapeE extends AstralShape {
 	 */
 	private final void fillPoints (int yTransl) {
 		// Build surfaceCoordinates
+		count = 0;
 		for (row = 0; row < rows; row++) {
 			for (column = 0; column < columns; column++) {
 
@@ -84,7 +85,6 @@ public class BGShapeE extends AstralShape {
 				points[count][0] = x * scale; 
 				points[count][1] = y * scale;
 				points[count][2] = z * scale;
-				// count is a field and is not reset, so it carries over from one call to the next.
 				count++;
 			}
 		}

@@ -171,7 +171,7 @@ public class DiffShape {
                         this.scale = (float)(amplitude * Math.sin((2 * Math.PI * this.u / (float) this.segments)) + (2.5 * this.offset));
                         this.x     = this.scale * (float)(this.radius * Math.sin((2 * Math.PI * this.v / (float) this.perSegment)));
                         this.y     = this.scale * (float)(this.radius * Math.cos((2 * Math.PI * this.v / (float) this.perSegment)));
-                        this.z     = this.scale * (float)(this.radius * Math.cos((2 * Math.PI * this.z / (float) this.segments)));
+                        this.z     = this.scale * (float)(this.radius * Math.cos((2 * Math.PI * this.u / (float) this.segments)));
                         break;
                     case 4:
                         // Points where v * u is a multiple of 16 get the wider 2.5 * offset. This
@@ -239,7 +239,7 @@ public class DiffShape {
                         if (this.x > this.maxX)
                             this.maxX = this.x;
                         if (this.y > this.maxY)
-                            this.maxY = this.z;
+                            this.maxY = this.y;
 
                         this.z += -84;
                         break;

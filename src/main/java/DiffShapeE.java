@@ -156,7 +156,7 @@ public class DiffShapeE extends AstralShape {
                         this.scale = (float)(amplitude * Math.sin((2 * Math.PI * this.u / (float) this.segments)) + (2.5 * this.offset));
                         this.x     = this.scale * (float)(this.radius * Math.sin((2 * Math.PI * this.v / (float) this.perSegment)));
                         this.y     = this.scale * (float)(this.radius * Math.cos((2 * Math.PI * this.v / (float) this.perSegment)));
-                        this.z     = this.scale * (float)(this.radius * Math.cos((2 * Math.PI * this.z / (float) this.segments)));
+                        this.z     = this.scale * (float)(this.radius * Math.cos((2 * Math.PI * this.u / (float) this.segments)));
                         break;
                     case 4:
                         if((this.v * this.u % 16) == 0) {

@@ -66,8 +66,8 @@ public class LeafShapeSymmetric extends LeafShapeXX {
                         this.symColors[i + 1] = colors1[1];
                         this.symColors[i + 2] = colors1[2];
                     }
-                    i+=2;
                 }
+                i += 3;
             }
         }
     }
@@ -119,9 +119,7 @@ public class LeafShapeSymmetric extends LeafShapeXX {
         float cosCol = 0.0F;
         float sinCol = 0.0F;
 
-        // z is set only for mods 0, 2, 3, 4 and 5. For 1 and 6 it keeps the value left by the
-        // previous call.
-        if(mod == 0) {
+        if(mod == 0 || mod == 1 || mod == 6) {
             this.z = this.scale * this.rowF;
         }
 

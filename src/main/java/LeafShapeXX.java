@@ -40,7 +40,6 @@ public class LeafShapeXX{
         // This constructor multiplies minY by 20 for amp; the longer one uses minY as is.
         this.amp = minY * 20.0F;
         this.cols = this.vertexCount / this.rows;
-        // colors is allocated only by this constructor.
         this.colors = new byte[this.vertexCount * 3];
         this.points = new float[this.vertexCount][3];
         this.stripCounts = new int[1];
@@ -63,6 +62,7 @@ public class LeafShapeXX{
         this.vertexCount = vertCount;
         this.amp = minY;
         this.cols = this.vertexCount / this.rows;
+        this.colors = new byte[this.vertexCount * 3];
         this.points = new float[this.vertexCount][3];
         this.stripCounts = new int[1];
         this.vertices = new short[this.vertexCount * 3];
@@ -106,6 +106,7 @@ public class LeafShapeXX{
 
         if(mod == 1) {
             this.weight = 2.0F;
+            this.z = this.scale * this.rowF;
         }
 
         if(mod == 2) {

@@ -18,6 +18,7 @@ public class funnelshapeE extends AstralShape {
     private short[] indices;
     private float zScale;
     private boolean thinnessSet = false;
+    private float thinness;
 
 
     public funnelshapeE(int  vertexCount, int rows, int xScale,
@@ -52,6 +53,7 @@ public class funnelshapeE extends AstralShape {
     }
 
     public void setthinness(float f) {
+        thinness = f;
         thinnessSet = true;
     }
 
@@ -83,9 +85,8 @@ public class funnelshapeE extends AstralShape {
                     else
                         sizecosef = y;
                 } else {
-                    // Multiplying by 0 gives 0, so with thinness set every row ends up at factor
-                    // 0.3.
-                    sizecosef = y * 0.0F;
+                    // Rings widen by the thinness per row, never below factor 0.3.
+                    sizecosef = y * this.thinness;
                     if (sizecosef < 0.3F)
                         sizecosef = 0.3F;
                 }
