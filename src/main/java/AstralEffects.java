@@ -1077,6 +1077,7 @@ public class AstralEffects extends MIDlet implements Runnable {
                     buf.append((char) i);
                 }
             }
+            is.close();
 
             if (buf.length() > 0) {
                 visualNames.addElement(buf.toString().trim());
@@ -1110,6 +1111,7 @@ public class AstralEffects extends MIDlet implements Runnable {
                     buf.append((char) i);
                 }
             }
+            is.close();
 
             if (buf.length() > 0) {
                 optionNames.addElement(buf.toString().trim());

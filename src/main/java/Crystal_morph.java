@@ -280,7 +280,9 @@ public class Crystal_morph extends Visual{
 			setupAnimation( crystalMesh );
 			}
 		catch ( Exception e ) 
-		{}
+		{
+			e.printStackTrace();
+		}
 
 		scene = new World();
 
@@ -604,12 +606,12 @@ protected final void renderFrame(Graphics g) {
 	  // 11 × 1.05^10 ≈ 17.9. When both are positive, both factors apply in the same frame.
 	  if (speedUpSteps > 0){
 			speedFactor *= speedUpFactor;
-			morphController.setSpeed(speedFactor, 0);
+			morphController.setSpeed(speedFactor, worldTime);
 			speedUpSteps--;
 	  }
 	  if (slowDownSteps > 0){
 		speedFactor *= slowDownFactor;
-		morphController.setSpeed(speedFactor, 0);
+		morphController.setSpeed(speedFactor, worldTime);
 		slowDownSteps--;
   }  
 	  
@@ -653,6 +655,9 @@ protected final void renderFrame(Graphics g) {
 		vertices7 = null;	
 		vertices8 = null;
 		camera = null;
+		if (renderTimer != null) {
+			renderTimer.cancel();
+		}
 		renderTimer = null;
 		diffShape1 = null;	
 		diffShape2 = null;

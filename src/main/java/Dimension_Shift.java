@@ -465,12 +465,12 @@ public class Dimension_Shift extends Visual
 
         if (speedUpSteps > 0) {
             speed = speed * speedUpFactor;
-            animController.setSpeed(speed, 0);
+            animController.setSpeed(speed, time);
             speedUpSteps--;
         }
         if (slowDownSteps > 0) {
             speed =  speed * slowDownFactor;
-            animController.setSpeed(speed, 0);
+            animController.setSpeed(speed, time);
             slowDownSteps--;
         }
 
@@ -507,6 +507,9 @@ public class Dimension_Shift extends Visual
         shapeVerts6 = null;
         shapeVerts7 = null;
         camera = null;
+        if (updateTimer != null) {
+            updateTimer.cancel();
+        }
         updateTimer = null;
         roundShape1 = null;
         roundShape2 = null;

@@ -344,6 +344,7 @@ public class Leaf_morph extends Visual {
 			// bgMesh as well.
 			setupAnimation(morphMesh);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		// Make a world and add the camera to it
@@ -650,13 +651,13 @@ public class Leaf_morph extends Visual {
 		// 27.95. Growth and shrink may both apply in the same frame.
 		if (speedUpSteps > 0) {
 			animSpeed *= speedUpFactor;
-			leafController.setSpeed(animSpeed, 0);
+			leafController.setSpeed(animSpeed, worldTime);
 			speedUpSteps--;
 		}
 
 		if (slowDownSteps > 0) {
 			animSpeed *= slowDownFactor;
-			leafController.setSpeed(animSpeed, 0);
+			leafController.setSpeed(animSpeed, worldTime);
 			slowDownSteps--;
 		}
 		frameCount++;
@@ -706,6 +707,9 @@ public class Leaf_morph extends Visual {
 		mv7Vertices = null;
 
 		camera = null;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = null;
 
 		leaf1 = null;

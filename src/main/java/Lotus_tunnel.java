@@ -346,13 +346,13 @@ public class Lotus_tunnel extends Visual {
             // While the counter is above zero, each frame multiplies the camera speed again, so
             // the change compounds; for example 0.3 times 1.1 over 3 frames gives about 0.399.
             speed*=speedUpFactor;
-            animationController.setSpeed(speed, 0);
+            animationController.setSpeed(speed, time);
             speedUpSteps--;
         }
         if(slowDownSteps>0)
         {
             speed*=slowDownFactor;
-            animationController.setSpeed(speed, 0);
+            animationController.setSpeed(speed, time);
             slowDownSteps--;
         }
         frameCount++;
@@ -385,6 +385,9 @@ public class Lotus_tunnel extends Visual {
     {
         image = null;
         camera = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         world = null;
         compositingMode = null;

@@ -358,13 +358,13 @@ public class Magic_Lotus_Tunnel extends Visual {
 		// only the position controller is changed.
 		if (speedUpSteps > 0) {
 			speed *= speedUpFactor;
-			positionController.setSpeed((speed * 25) / 10, 0);
+			positionController.setSpeed((speed * 25) / 10, this.time);
 			speedUpSteps--;
 		}
 
 		if (slowDownSteps > 0) {
 			speed *= slowDownFactor;
-			positionController.setSpeed((speed * 25) / 10, 0);
+			positionController.setSpeed((speed * 25) / 10, this.time);
 			slowDownSteps--;
 		}
 		frameCount++;
@@ -379,6 +379,9 @@ public class Magic_Lotus_Tunnel extends Visual {
 		this.image = null;
 		this.random = null;
 		this.camera = null;
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		this.timer = null;
 		this.world = null;
 

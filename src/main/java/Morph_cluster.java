@@ -1246,7 +1246,7 @@ public class Morph_cluster extends Visual
         if (speedUpSteps > 0)
         {
             speed *= speedUpFactor;
-            animController.setSpeed(speed, 0);
+            animController.setSpeed(speed, animTime);
             speedUpSteps--;
         }
       
@@ -1256,7 +1256,7 @@ public class Morph_cluster extends Visual
         if (slowDownSteps > 0)
         {
             speed *= slowDownFactor;
-            animController.setSpeed(speed, 0);
+            animController.setSpeed(speed, animTime);
             slowDownSteps--;
         }
         frameCount++;
@@ -1279,6 +1279,9 @@ public class Morph_cluster extends Visual
         vertexSet12 = vertexSet11 = vertexSet12 = vertexSet23 = vertexSet24 = vertexSet25 = vertexSet26 = vertexSet27 = null;
         vertexSet28 = vertexSet29 = vertexSet30 = vertexSet31 = vertexSet32 = vertexSet33 = vertexSet34 = null;
         camera = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         spiral = null;
         morphMesh1 = null;

@@ -251,12 +251,12 @@ public class Runner_in_the_UFO extends Visual {
 		// one frame, and the changes compound.
 		if (speedUpSteps > 0) {
 			speed *= speedUpFactor;
-			positionController.setSpeed(speed, 0);
+			positionController.setSpeed(speed, time);
 			speedUpSteps--;
 		}
 		if (slowDownSteps > 0) {
 			speed *= slowDownFactor;
-			positionController.setSpeed(speed, 0);
+			positionController.setSpeed(speed, time);
 			slowDownSteps--;
 		}
 		frameCount++; // incremental frame counter
@@ -278,6 +278,9 @@ public class Runner_in_the_UFO extends Visual {
 		image = null;
 		fog = null;
 		camera = null;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = null;
 		world = null;
 		compositingMode = null;

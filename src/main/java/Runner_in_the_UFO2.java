@@ -213,6 +213,7 @@ public class Runner_in_the_UFO2 extends Visual
 		app.setCompositingMode(compositingMode);
 		app.setPolygonMode(polygonMode);
 		app.setTexture(0, texture2D); //Sets the Texture2D for a particular texturing unit index.
+		app.setFog(fog);
 		
 		Mesh node = new Mesh(vertexBuffer, triangleStripArray1, app); //Constructs a Mesh object.
 		node.translate(0.015f, 0, z);
@@ -236,14 +237,14 @@ public class Runner_in_the_UFO2 extends Visual
 		if (this.speedUpSteps > 0) {
 			
 			this.speed *= this.speedUpFactor;
-			this.animController.setSpeed( this.speed, 0);
+			this.animController.setSpeed( this.speed, time);
 			this.speedUpSteps--;
 		}
 		
 		if (this.slowDownSteps > 0) {
 			
 			this.speed *= this.slowDownFactor;
-			this.animController.setSpeed( this.speed, 0);
+			this.animController.setSpeed( this.speed, time);
 			this.slowDownSteps--;
 		}
 		this.frameCount++;
@@ -261,6 +262,9 @@ public class Runner_in_the_UFO2 extends Visual
 		image = null;
 		fog = null;
 		camera = null;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = null;
 		world = null;
 		compositingMode = null;

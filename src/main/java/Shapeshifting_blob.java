@@ -149,7 +149,9 @@ public class Shapeshifting_blob extends Visual {
 			// addAnimation attaches the rotation track to sideMesh, so sideMesh must be created
 			// before this call.
 			addAnimation(morphMesh);
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
         
 		world = new World();
 		world.addChild(morphMesh);
@@ -400,12 +402,12 @@ public class Shapeshifting_blob extends Visual {
         	// The factor compounds once per frame. For example, with 0.9 over 3 frames, 27 becomes
         	// 27 * 0.729 ≈ 19.7.
         	speed = (speed * slowDownFactor);
-        	animController.setSpeed(speed, 0);
+        	animController.setSpeed(speed, worldTime);
         	--slowDownSteps;  
         }
         if (speedUpSteps > 0) {
         	speed = speed * speedUpFactor;
-        	animController.setSpeed(speed, 0);
+        	animController.setSpeed(speed, worldTime);
         	--speedUpSteps;
         }
         ++frameCount;
@@ -447,6 +449,9 @@ public class Shapeshifting_blob extends Visual {
 		vertsG = null;
 		vertsH = null;
 		camera = null;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = null;
 		blobA = null;
 		blobB = null;

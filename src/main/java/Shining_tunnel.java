@@ -566,13 +566,13 @@ public class Shining_tunnel extends Visual {
 			// 0.0102 with factor 2 for 3 frames ends at 0.0816. Only mainController is updated, so
 			// the fog keeps its pace.
 			speed *= speedUpFactor;
-			mainController.setSpeed(speed, 0);
+			mainController.setSpeed(speed, elapsedTime);
 			--speedUpSteps;
 		}
 		// This runs independently of the speed-up, so both can apply in the same frame.
 		if (slowDownSteps > 0) {
 			speed *= slowDownFactor;
-			mainController.setSpeed(speed, 0);
+			mainController.setSpeed(speed, elapsedTime);
 			--slowDownSteps;
 		}
 		++frameCount;
@@ -588,6 +588,9 @@ public class Shining_tunnel extends Visual {
 		backBuffer = null;
 		random = null;
 		camera = null;
+		if (frameTimer != null) {
+			frameTimer.cancel();
+		}
 		frameTimer = null;
 		innerShell = null;
 		outerShell = null;

@@ -211,6 +211,9 @@ public class Star_Journey
     private PolygonMode polygonMode;
 
     public void garbageCollect() {
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     public Image getImage() {
@@ -838,14 +841,14 @@ public class Star_Journey
         if (this.speedUpSteps > 0) {
             speed *= this.speedUpFactor;
             this.animController.setSpeed(speed
-                    , 0);
+                    , this.frameTime);
             this.speedUpSteps--;
 
         }
         if (this.slowDownSteps > 0) {
             speed *= this.slowDownFactor;
             this.animController.setSpeed(speed
-                    , 0);
+                    , this.frameTime);
             this.slowDownSteps--;
 
         }

@@ -216,6 +216,7 @@ public class Telepathic_propeller extends Visual
         }     
         catch (Exception e) 
         {
+            e.printStackTrace();
         }
 		
 		// Create the World
@@ -519,14 +520,14 @@ public class Telepathic_propeller extends Visual
         if(speedUpSteps > 0)
     	{
     		speed *= speedUpFactor;
-    		animController.setSpeed(speed, 0); 
+    		animController.setSpeed(speed, worldTime); 
     		speedUpSteps--;
     	}
     	
     	if(slowDownSteps > 0)
     	{
     		speed *= slowDownFactor;
-    		animController.setSpeed(speed, 0);
+    		animController.setSpeed(speed, worldTime);
     		slowDownSteps--;
     	}
     	
@@ -592,6 +593,9 @@ public class Telepathic_propeller extends Visual
   	  	vertices8 = null;
   	  	  	  
   	    camera = null;
+  	    if (timer != null) {
+  	        timer.cancel();
+  	    }
   	    timer = null;
   	   
   	  

@@ -634,7 +634,7 @@ public class Tunnel_to_the_5th_dimension extends Visual
 		{
 			this.speed *= speedUpFactor;
 
-			this.animController.setSpeed(this.speed, 0);	
+			this.animController.setSpeed(this.speed, this.passedTime);	
 			
 			this.speedUpSteps --;			
 		}		
@@ -645,7 +645,7 @@ public class Tunnel_to_the_5th_dimension extends Visual
 		{
 			this.speed *= slowDownFactor;
 			
-			this.animController.setSpeed(this.speed, 0);
+			this.animController.setSpeed(this.speed, this.passedTime);
 			
 			this.slowDownSteps --;
 		}		
@@ -676,6 +676,9 @@ public class Tunnel_to_the_5th_dimension extends Visual
 		this.vertArrayTunnel7 = null;
 		this.vertArrayTunnel8 = null;		
 		this.camera = null;		
+		if (this.timer != null) {
+			this.timer.cancel();
+		}
 		this.timer = null;
 		this.tunnelRing1 = null;
 		this.tunnelRing2 = null;

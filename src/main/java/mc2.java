@@ -298,7 +298,7 @@ public class mc2 extends Visual {
         this.morphMesh.setAlphaFactor(0.85f);
 
         this.meshTransform = new Transform();
-        // Starts the mesh 500 units in front of the camera; a() adds another -500 every frame.
+        // Starts the mesh 500 units in front of the camera.
         meshTransform.postTranslate(0.0F, 0.0F, -(0.0f + 500f));
     }
 
@@ -366,7 +366,8 @@ public class mc2 extends Visual {
                 int T = array[lo];
                 array[lo] = array[hi];
                 array[hi] = T;
-
+                lo++;
+                hi--;
             }
 
         }
@@ -646,7 +647,8 @@ public class mc2 extends Visual {
         graphics3D.clear(null);
         world.animate(time);
 
-        // The translation accumulates, so frame n renders the mesh at z = -500 * (n + 1).
+        // Every frame renders the mesh 500 units in front of the camera.
+        meshTransform.setIdentity();
         meshTransform.postTranslate(0.0f, 0.0f, -500f);
         graphics3D.render(morphMesh, meshTransform);
 
@@ -657,12 +659,12 @@ public class mc2 extends Visual {
         // pending speed changes scale the animation speed once per frame
         if (speedUpSteps > 0) {
             speed *= speedUpFactor;
-            animController.setSpeed(speed, 0);
+            animController.setSpeed(speed, time);
             speedUpSteps--;
         }
         if (slowDownSteps > 0) {
             speed *= slowDownFactor;
-            animController.setSpeed(speed, 0);
+            animController.setSpeed(speed, time);
             slowDownSteps--;
         }
         frameCount++;
@@ -720,6 +722,9 @@ public class mc2 extends Visual {
         strip11 = null;
         strip10 = null;
         camera = null;
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
 
         texelSpiral = null;

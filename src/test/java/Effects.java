@@ -2,8 +2,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.lang.reflect.Field;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.m3g.AnimationController;
@@ -82,6 +85,8 @@ final class Effects {
         float down = up * 0.9f * 0.9f * 0.9f;
         assertEquals(start * down, ((Float) field(visual, speed)).floatValue(), start * 1e-5f);
         assertEquals(rate * down, controller.getSpeed(), rate * 1e-5f);
+        // The speed changes at the current world time, so the animation goes on from where it is.
+        assertTrue(((Integer) field(controller, "referenceWorldTime")).intValue() > 0);
     }
 
     static final Runnable UP_KEY = new Runnable() {
@@ -113,6 +118,31 @@ final class Effects {
         assertEquals(row, ListNavigationTest.highlightedRow(screen));
     }
 
+    /** The effect's repaint timer. */
+    static Timer timer(Visual visual) throws Exception {
+        Field[] fields = visual.getClass().getDeclaredFields();
+        for (int i = 0; i < fields.length; i++) {
+            if (fields[i].getType() == Timer.class) {
+                fields[i].setAccessible(true);
+                return (Timer) fields[i].get(visual);
+            }
+        }
+        throw new NoSuchFieldException("Timer");
+    }
+
+    /** A cancelled timer refuses new tasks. */
+    static void assertCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+        } catch (IllegalStateException e) {
+            return;
+        }
+        fail("the stopped effect's timer still runs");
+    }
+
     static final Runnable SELECT_KEY = new Runnable() {
         public void run() {
             Emulator.key(Emulator.LEFT_SOFT);
@@ -132,9 +162,9 @@ final class Effects {
 
     /**
      * The whole job of the effect on the given row: Select starts it and its timer renders frames;
-     * up and down ramp its speed (when it has ramps); it counts one use at
-     * its effectFrame; Select stops it back to the list. The first twelve rows also start by a tap,
-     * and a middle tap stops them.
+     * up and down ramp its speed (when it has ramps); it counts one use at its effectFrame; Select
+     * stops it and its timer, back to the list. The first twelve rows also start by a tap, and a
+     * middle tap stops them.
      */
     static void assertPlaysAsAJob(int row, Class type, String speed, String controller) throws Exception {
         Emulator.start();
@@ -146,7 +176,9 @@ final class Effects {
         }
         playPastEffectFrame(visual);
         assertEquals(1, AstralEffects.usageCount);
+        Timer timer = timer(visual);
         assertStopsToList(SELECT_KEY, row);
+        assertCancelled(timer);
         if (row < 12) {
             visual = tap(row);
             assertStarted(visual, type);
