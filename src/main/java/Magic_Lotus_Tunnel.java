@@ -82,7 +82,7 @@ public class Magic_Lotus_Tunnel extends Visual {
 		polygonMode = new PolygonMode();
 		// Culling is turned off (CULL_NONE) so the tube walls show from the inside, where the
 		// camera flies.
-		polygonMode.setCulling(162);
+		polygonMode.setCulling(PolygonMode.CULL_NONE);
 		setupScene();
 
 		timer = new Timer();
@@ -102,11 +102,11 @@ public class Magic_Lotus_Tunnel extends Visual {
 		world = new World();
 
 		compositingMode = new CompositingMode();
-		compositingMode.setBlending(64);
+		compositingMode.setBlending(CompositingMode.ALPHA);
 		compositingMode.setAlphaThreshold(0.1F);
 
 		fog = new Fog();
-		fog.setMode(80);
+		fog.setMode(Fog.EXPONENTIAL);
 		fog.setDensity(0.015F);
 		fog.setColor(0xFF0000);
 
@@ -154,132 +154,128 @@ public class Magic_Lotus_Tunnel extends Visual {
 		world.addChild(camera);
 		world.setActiveCamera(camera);
 
-		float[] ss = { 0.0F, 0.0F, 1.0F };
+		float[] zAxis = { 0.0F, 0.0F, 1.0F };
 
-		Magic_Lotus_Tunnel tunnel = this;
-
-		tunnel.random = new Random(System.currentTimeMillis());
+		this.random = new Random(System.currentTimeMillis());
 		// Three keyframes of three floats, linearly interpolated, looping over 32000 ms.
-		KeyframeSequence cameraPosition = new KeyframeSequence(3, 3, 176);
+		KeyframeSequence cameraPosition = new KeyframeSequence(3, 3, KeyframeSequence.LINEAR);
 		cameraPosition.setDuration(8000 * 4);
-		cameraPosition.setRepeatMode(193);
+		cameraPosition.setRepeatMode(KeyframeSequence.LOOP);
 
-		cameraPosition.setKeyframe(0, 0, tunnel.position);
+		cameraPosition.setKeyframe(0, 0, this.position);
 		// Keyframes 1 and 2 share a time. The camera reaches the origin at the end of the cycle
 		// and the loop starts again from position.
-		cameraPosition.setKeyframe(1, 8000 * 4, tunnel.origin);
-		cameraPosition.setKeyframe(2, 8000 * 4, tunnel.position);
+		cameraPosition.setKeyframe(1, 8000 * 4, this.origin);
+		cameraPosition.setKeyframe(2, 8000 * 4, this.position);
 		AnimationTrack cameraPositionTrack = new AnimationTrack(cameraPosition,
-				275);
+				AnimationTrack.TRANSLATION);
 
 		// Nine quaternion keyframes, blended with SLERP. Their times must not decrease.
-		KeyframeSequence cameraRotation = new KeyframeSequence(9, 4, 177);
-		cameraRotation.setRepeatMode(193);
+		KeyframeSequence cameraRotation = new KeyframeSequence(9, 4, KeyframeSequence.SLERP);
+		cameraRotation.setRepeatMode(KeyframeSequence.LOOP);
 		cameraRotation.setDuration(10000);
-		cameraRotation.setKeyframe(0, 0, createRotation(0.0F, ss));
-		cameraRotation.setKeyframe(1, 2000, createRotation(240.0F, ss));
-		cameraRotation.setKeyframe(2, 4000, createRotation(359.0F, ss));
+		cameraRotation.setKeyframe(0, 0, createRotation(0.0F, zAxis));
+		cameraRotation.setKeyframe(1, 2000, createRotation(240.0F, zAxis));
+		cameraRotation.setKeyframe(2, 4000, createRotation(359.0F, zAxis));
 
 		// Each repeated time ends one spin and restarts the angle at 0 without blending. This
 		// gives three phases: 240 then 119 degrees, 100 then 259, and 359 in one step.
-		cameraRotation.setKeyframe(3, 4000, createRotation(0.0F, ss));
-		cameraRotation.setKeyframe(4, 6000, createRotation(100.0F, ss));
-		cameraRotation.setKeyframe(5, 8000, createRotation(359.0F, ss));
+		cameraRotation.setKeyframe(3, 4000, createRotation(0.0F, zAxis));
+		cameraRotation.setKeyframe(4, 6000, createRotation(100.0F, zAxis));
+		cameraRotation.setKeyframe(5, 8000, createRotation(359.0F, zAxis));
 
-		cameraRotation.setKeyframe(6, 8000, createRotation(0.0F, ss));
-		cameraRotation.setKeyframe(7, 10000, createRotation(359.0F, ss));
-		cameraRotation.setKeyframe(8, 10000, createRotation(0.0F, ss));
+		cameraRotation.setKeyframe(6, 8000, createRotation(0.0F, zAxis));
+		cameraRotation.setKeyframe(7, 10000, createRotation(359.0F, zAxis));
+		cameraRotation.setKeyframe(8, 10000, createRotation(0.0F, zAxis));
 		AnimationTrack cameraRotationTrack = new AnimationTrack(cameraRotation,
-				268);
+				AnimationTrack.ORIENTATION);
 
 		// The first argument must equal the number of keyframes set below (0 to 43).
-		KeyframeSequence fogColor = new KeyframeSequence(44, 3, 176);
+		KeyframeSequence fogColor = new KeyframeSequence(44, 3, KeyframeSequence.LINEAR);
 		fogColor.setDuration(9150);
-		fogColor.setRepeatMode(193);
-		fogColor.setKeyframe(0, 0, tunnel.magenta);
-		fogColor.setKeyframe(1, 1000, tunnel.yellow);
-		fogColor.setKeyframe(2, 2000, tunnel.cyan);
-		fogColor.setKeyframe(3, 2700, tunnel.magenta);
-		fogColor.setKeyframe(4, 3200, tunnel.yellow);
-		fogColor.setKeyframe(5, 3500, tunnel.cyan);
-		fogColor.setKeyframe(6, 3700, tunnel.magenta);
-		fogColor.setKeyframe(7, 3850, tunnel.yellow);
-		fogColor.setKeyframe(8, 3950, tunnel.cyan);
-		fogColor.setKeyframe(9, 4010, tunnel.magenta);
+		fogColor.setRepeatMode(KeyframeSequence.LOOP);
+		fogColor.setKeyframe(0, 0, this.magenta);
+		fogColor.setKeyframe(1, 1000, this.yellow);
+		fogColor.setKeyframe(2, 2000, this.cyan);
+		fogColor.setKeyframe(3, 2700, this.magenta);
+		fogColor.setKeyframe(4, 3200, this.yellow);
+		fogColor.setKeyframe(5, 3500, this.cyan);
+		fogColor.setKeyframe(6, 3700, this.magenta);
+		fogColor.setKeyframe(7, 3850, this.yellow);
+		fogColor.setKeyframe(8, 3950, this.cyan);
+		fogColor.setKeyframe(9, 4010, this.magenta);
 		// The gaps shrink from 1000 ms to 10 ms around 4080–4190 ms, then widen again, so the
 		// colour flickers fastest there.
-		fogColor.setKeyframe(10, 4050, tunnel.yellow);
-		fogColor.setKeyframe(11, 4070, tunnel.cyan);
-		fogColor.setKeyframe(12, 4080, tunnel.magenta);
-		fogColor.setKeyframe(13, 4090, tunnel.yellow);
-		fogColor.setKeyframe(14, 4100, tunnel.cyan);
-		fogColor.setKeyframe(15, 4110, tunnel.magenta);
-		fogColor.setKeyframe(16, 4120, tunnel.yellow);
-		fogColor.setKeyframe(17, 4130, tunnel.cyan);
-		fogColor.setKeyframe(18, 4140, tunnel.magenta);
-		fogColor.setKeyframe(19, 4150, tunnel.yellow);
-		fogColor.setKeyframe(20, 4160, tunnel.cyan);
-		fogColor.setKeyframe(21, 4170, tunnel.magenta);
-		fogColor.setKeyframe(22, 4180, tunnel.yellow);
-		fogColor.setKeyframe(23, 4190, tunnel.cyan);
-		fogColor.setKeyframe(24, 4210, tunnel.magenta);
-		fogColor.setKeyframe(25, 4250, tunnel.yellow);
-		fogColor.setKeyframe(26, 4290, tunnel.cyan);
-		fogColor.setKeyframe(27, 4330, tunnel.magenta);
-		fogColor.setKeyframe(28, 4370, tunnel.yellow);
-		fogColor.setKeyframe(29, 4410, tunnel.cyan);
-		fogColor.setKeyframe(30, 4450, tunnel.magenta);
-		fogColor.setKeyframe(31, 4490, tunnel.yellow);
-		fogColor.setKeyframe(32, 4530, tunnel.cyan);
-		fogColor.setKeyframe(33, 4590, tunnel.magenta);
-		fogColor.setKeyframe(34, 4670, tunnel.yellow);
-		fogColor.setKeyframe(35, 4780, tunnel.cyan);
-		fogColor.setKeyframe(36, 4930, tunnel.magenta);
-		fogColor.setKeyframe(37, 5120, tunnel.yellow);
-		fogColor.setKeyframe(38, 5400, tunnel.cyan);
-		fogColor.setKeyframe(39, 5710, tunnel.cyan);
-		fogColor.setKeyframe(40, 6120, tunnel.cyan);
-		fogColor.setKeyframe(41, 6650, tunnel.cyan);
-		fogColor.setKeyframe(42, 8150, tunnel.cyan);
+		fogColor.setKeyframe(10, 4050, this.yellow);
+		fogColor.setKeyframe(11, 4070, this.cyan);
+		fogColor.setKeyframe(12, 4080, this.magenta);
+		fogColor.setKeyframe(13, 4090, this.yellow);
+		fogColor.setKeyframe(14, 4100, this.cyan);
+		fogColor.setKeyframe(15, 4110, this.magenta);
+		fogColor.setKeyframe(16, 4120, this.yellow);
+		fogColor.setKeyframe(17, 4130, this.cyan);
+		fogColor.setKeyframe(18, 4140, this.magenta);
+		fogColor.setKeyframe(19, 4150, this.yellow);
+		fogColor.setKeyframe(20, 4160, this.cyan);
+		fogColor.setKeyframe(21, 4170, this.magenta);
+		fogColor.setKeyframe(22, 4180, this.yellow);
+		fogColor.setKeyframe(23, 4190, this.cyan);
+		fogColor.setKeyframe(24, 4210, this.magenta);
+		fogColor.setKeyframe(25, 4250, this.yellow);
+		fogColor.setKeyframe(26, 4290, this.cyan);
+		fogColor.setKeyframe(27, 4330, this.magenta);
+		fogColor.setKeyframe(28, 4370, this.yellow);
+		fogColor.setKeyframe(29, 4410, this.cyan);
+		fogColor.setKeyframe(30, 4450, this.magenta);
+		fogColor.setKeyframe(31, 4490, this.yellow);
+		fogColor.setKeyframe(32, 4530, this.cyan);
+		fogColor.setKeyframe(33, 4590, this.magenta);
+		fogColor.setKeyframe(34, 4670, this.yellow);
+		fogColor.setKeyframe(35, 4780, this.cyan);
+		fogColor.setKeyframe(36, 4930, this.magenta);
+		fogColor.setKeyframe(37, 5120, this.yellow);
+		fogColor.setKeyframe(38, 5400, this.cyan);
+		fogColor.setKeyframe(39, 5710, this.cyan);
+		fogColor.setKeyframe(40, 6120, this.cyan);
+		fogColor.setKeyframe(41, 6650, this.cyan);
+		fogColor.setKeyframe(42, 8150, this.cyan);
 		// Ending on magenta at the full duration makes the loop join the first keyframe without a
 		// jump.
-		fogColor.setKeyframe(43, 9150, tunnel.magenta);
-		AnimationTrack fogColorTrack = new AnimationTrack(fogColor, 258);
+		fogColor.setKeyframe(43, 9150, this.magenta);
+		AnimationTrack fogColorTrack = new AnimationTrack(fogColor, AnimationTrack.COLOR);
 
 		this.positionController = new AnimationController();
-		tunnel.rotationController = new AnimationController();
-		tunnel.colorController = new AnimationController();
+		this.rotationController = new AnimationController();
+		this.colorController = new AnimationController();
 
-		cameraRotationTrack.setController(tunnel.rotationController);
-		fogColorTrack.setController(tunnel.colorController);
+		cameraRotationTrack.setController(this.rotationController);
+		fogColorTrack.setController(this.colorController);
 		cameraPositionTrack.setController(this.positionController);
 
 		// With speed 0.3 this gives position 0.75, rotation 0.15 and colour 0.05. One 32000 ms
 		// flight then takes about 42700 ms of world time.
-		this.positionController.setSpeed((tunnel.speed * 25) / 10, 0);
-		tunnel.rotationController.setSpeed(tunnel.speed / 2, 0);
-		tunnel.colorController.setSpeed(tunnel.speed / 6, 0);
+		this.positionController.setSpeed((this.speed * 25) / 10, 0);
+		this.rotationController.setSpeed(this.speed / 2, 0);
+		this.colorController.setSpeed(this.speed / 6, 0);
 
-		tunnel.camera.addAnimationTrack(cameraRotationTrack);
-		tunnel.camera.addAnimationTrack(cameraPositionTrack);
-		tunnel.fog.addAnimationTrack(fogColorTrack);
+		this.camera.addAnimationTrack(cameraRotationTrack);
+		this.camera.addAnimationTrack(cameraPositionTrack);
+		this.fog.addAnimationTrack(fogColorTrack);
 
 		this.time = 0;
 	}
 
 	private final void addLayer(String imgName, float start,
-			FunnelShapeThinE gen, float reflection) {
-		// The VertexArrays below read numVertices * 3 shorts from ee and numVertices * 2 bytes
-		// from ff.
-		short[] ee = gen.getVertices();
-		byte[] ff = gen.getTexels();
+			FunnelShapeThinE gen, float texScale) {
+		// The VertexArrays below read numVertices * 3 shorts from vertices and numVertices * 2 bytes
+		// from texels.
+		short[] vertices = gen.getVertices();
+		byte[] texels = gen.getTexels();
 
 		VertexArray vertexArray = new VertexArray(this.numVertices, 3, 2);
-		vertexArray.set(0, this.numVertices, ee);
-		System.out.println(new StringBuffer().append("numberOfVerticesB ")
-				.append(this.numVertices).toString());
-		System.out.println(new StringBuffer().append("positionsB l/3----")
-				.append(ee.length / 3).toString());
+		vertexArray.set(0, this.numVertices, vertices);
+		System.out.println("numberOfVerticesB " + this.numVertices);
+		System.out.println("positionsB l/3----" + vertices.length / 3);
 		int[] stripLengths = new int[1];
 		stripLengths[0] = this.numVertices;
 		// 20 equals numVertices / segments.
@@ -288,42 +284,41 @@ public class Magic_Lotus_Tunnel extends Visual {
 				stripLengths);
 		VertexArray textureCoordinatesArray = new VertexArray(
 				this.numVertices, 2, 1);
-		textureCoordinatesArray.set(0, this.numVertices, ff);
+		textureCoordinatesArray.set(0, this.numVertices, texels);
 
 		VertexBuffer vertexBuffer = new VertexBuffer();
 		vertexBuffer.setPositions(vertexArray, 1.0F, null);
 		// The byte texture coordinates are multiplied by this factor. A coordinate of 1 becomes
 		// 0.5, 0.1 or 0.0833, so only that part of the image is mapped.
-		vertexBuffer.setTexCoords(0, textureCoordinatesArray, reflection,
+		vertexBuffer.setTexCoords(0, textureCoordinatesArray, texScale,
 				null);
 
 		Image img = null;
 		try {
 			img = Image.createImage(imgName);
 		} catch (IOException exception) {
-			IOException t = exception;
-			t.printStackTrace();
+			exception.printStackTrace();
 		}
 		// Texture2D accepts only images whose width and height are powers of two.
-		Image2D img2d = new Image2D(99, img);
+		Image2D img2d = new Image2D(Image2D.RGB, img);
 
-		Texture2D textureMoonLightsa = new Texture2D(img2d);
-		textureMoonLightsa.setFiltering(209, 209);
-		textureMoonLightsa.setWrapping(240, 240);
-		textureMoonLightsa.setBlending(228);
+		Texture2D texture = new Texture2D(img2d);
+		texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+		texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+		texture.setBlending(Texture2D.FUNC_REPLACE);
 
 		Appearance appear = new Appearance();
 		appear.setCompositingMode(this.compositingMode);
 		appear.setPolygonMode(this.polygonMode);
-		appear.setTexture(0, textureMoonLightsa);
+		appear.setTexture(0, texture);
 
-		Mesh meshMoonLight = new Mesh(vertexBuffer, triStrip, appear);
-		meshMoonLight.translate(0.015F, 0.0F, start);
+		Mesh mesh = new Mesh(vertexBuffer, triStrip, appear);
+		mesh.translate(0.015F, 0.0F, start);
 
 		// Every layer shares this one Fog, so the colour track on it recolours all meshes at once.
 		// Its initial red is replaced as soon as the world is animated.
 		appear.setFog(this.fog);
-		world.addChild(meshMoonLight);
+		world.addChild(mesh);
 	}
 
 	// Builds an orientation quaternion (x, y, z, w) for a rotation about the given axis
@@ -346,7 +341,7 @@ public class Magic_Lotus_Tunnel extends Visual {
 		this.time += 50;
 
 		// Every bindTarget must be matched by releaseTarget before the next frame binds again.
-		this.graphics3D.bindTarget(g, true, 16);
+		this.graphics3D.bindTarget(g, true, Graphics3D.OVERWRITE);
 		this.world.animate(this.time);
 		this.graphics3D.render(this.world);
 		// This fires only on the frame where frameCount equals effectFrame exactly.
