@@ -1,5 +1,3 @@
-import java.util.Random;
-
 public class DiffShape {
     private int count;
     private int segments;
@@ -39,7 +37,6 @@ public class DiffShape {
         this.amplitude    = m;
         this.perSegment   = this.count / this.segments;
         this.scale        = scale;
-        new Random(System.currentTimeMillis());
         // Two texel bytes per vertex, so 10 vertices need 20 bytes.
         this.texels       = new byte[this.count << 1];
         this.maxRadius    = 8 * this.radius;

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /**
  * Uses the same mash formulas as DiffShape but stores points ring after ring, with no
  * interleaving. It relies on vertexCount and texels from AstralShape.
@@ -35,7 +33,6 @@ public class DiffShapeE extends AstralShape {
         // Integer division: an vertexCount of 10 over 3 segments gives 3 points per ring, and a segments
         // of 0 throws ArithmeticException.
         this.perSegment   = this.vertexCount / this.segments;
-        new Random(System.currentTimeMillis());
         // Two texel bytes per vertex.
         this.texels       = new byte[this.vertexCount << 1];
         this.maxRadius    = 8 * this.radius;

@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /**
  * Generates the vertices of a wavy tube or ring as one closed triangle strip. Each vertex also
  * gets either 0/1 texture coordinates or per-column colours.
@@ -46,8 +44,6 @@ public class RoundShape {
 
 		// Integer division, so 1200 / 60 = 20. rows must not be zero.
 		this.columns = (this.vertexCount / this.rows);
-
-		new Random(System.currentTimeMillis());
 
 		this.vertices = new float[this.vertexCount][3];
 
@@ -104,24 +100,20 @@ public class RoundShape {
 		} else {
 			this.colors = new byte[this.vertexCount * 3];
 
-			byte[] colY = col1;
-			byte[] colX = col;
-
-			RoundShape shape = this;
 			int count = 0;
 
-			for (int row = 0; row < shape.rows; row++) {
-				for (int column = 0; column < shape.columns; column++) {
+			for (int row = 0; row < this.rows; row++) {
+				for (int column = 0; column < this.columns; column++) {
 					// Every third column gets col and the rest get col1. With 20 columns, 7 get
 					// col.
 					if (column % 3 == 0) {
-						shape.colors[count] = colX[0];
-						shape.colors[(count + 1)] = colX[1];
-						shape.colors[(count + 2)] = colX[2];
+						this.colors[count] = col[0];
+						this.colors[(count + 1)] = col[1];
+						this.colors[(count + 2)] = col[2];
 					} else {
-						shape.colors[count] = colY[0];
-						shape.colors[(count + 1)] = colY[1];
-						shape.colors[(count + 2)] = colY[2];
+						this.colors[count] = col1[0];
+						this.colors[(count + 1)] = col1[1];
+						this.colors[(count + 2)] = col1[2];
 					}
 					count += 3;
 				}
@@ -290,12 +282,12 @@ public class RoundShape {
 
 		for (int i = 0; i < this.vertexCount; i++) {
 			// Fractions are truncated, and values outside the short range wrap.
-			this.vertexData[count] = ((short) (int) this.vertices[i][0]);
+			this.vertexData[count] = ((short) this.vertices[i][0]);
 			count++;
 
-			this.vertexData[count] = ((short) (int) this.vertices[i][1]);
+			this.vertexData[count] = ((short) this.vertices[i][1]);
 			count++;
-			this.vertexData[count] = ((short) (int) this.vertices[i][2]);
+			this.vertexData[count] = ((short) this.vertices[i][2]);
 			count++;
 		}
 	}

@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Graphics;
@@ -51,8 +50,6 @@ public class Runner_in_the_UFO2 extends Visual
 		
 		image = Image.createImage(width, height);
 		image.getGraphics();
-		
-		new Random(System.currentTimeMillis());
 		
 		graphics3D = Graphics3D.getInstance();
 		camera = new Camera();	
@@ -129,7 +126,6 @@ public class Runner_in_the_UFO2 extends Visual
 
 		world.addChild(camera);
 		world.setActiveCamera(camera);
-		new Random(System.currentTimeMillis());
 		
 		// Four keys with two at time 500: the camera runs from near to far, then jumps to the
 		// origin and runs back to near. Over one loop it covers the whole tunnel from 0 to -34058,

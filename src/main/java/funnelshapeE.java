@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /**
  * Builds a stack of rings, row by row, and flattens their positions into a short array of x, y, z
  * triples.
@@ -33,7 +31,6 @@ public class funnelshapeE extends AstralShape {
         // Integer division: with 100 vertices and 3 rows there are 33 columns, so only 99 slots
         // get positions and the last stays zero; zero rows throws.
         this.columns = this.vertexCount / this.rows;
-        new Random(System.currentTimeMillis());
         // Two texel bytes per vertex.
         this.texels = new byte[this.vertexCount << 1];
         indices = new short[this.vertexCount * 3]; // 3 = xyz
