@@ -295,7 +295,7 @@ public class AstralEffects extends MIDlet implements Runnable {
         }
     }
 
-    public static void setloopDelay(int look) {
+    public static void setLoopDelay(int delay) {
     }
 
     public static void drawMenu(Graphics g) {

@@ -45,7 +45,7 @@ public class BGShape {
 		return vertices;
 	}
 
-	public int[] getstripCounts() {
+	public int[] getStripCounts() {
 		return stripCounts;
 	}
  

@@ -30,7 +30,7 @@ public class BGShapeE extends AstralShape {
 		return vertices;
 	}
 
-	public int[] getstripCounts() {
+	public int[] getStripCounts() {
 		return stripCounts;
 	}
  

@@ -58,7 +58,7 @@ public class DiffShape {
         return this.vertices;
     }
 
-    public int[] getstripCounts() {
+    public int[] getStripCounts() {
         return this.stripCounts;
     }
 

@@ -51,7 +51,7 @@ public class DiffShapeE extends AstralShape {
         return this.vertices;
     }
 
-    public int[] getstripCounts() {
+    public int[] getStripCounts() {
         return this.stripCounts;
     }
 

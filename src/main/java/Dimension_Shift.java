@@ -88,7 +88,7 @@ public class Dimension_Shift extends Visual
         graphics3D = Graphics3D.getInstance();
         // a camera to view the world
         camera = new Camera();
-        // This sets a 170° vertical field of view with aspect b / a_2, the same pair that sizes
+        // This sets a 170° vertical field of view with aspect width / height, the same pair that sizes
         // frameImage. Near 0.1 and far 650 bracket the camera's z path.
         camera.setPerspective(170.0f, (float) width / (float) height, 0.1f, 650.0f);
         polygonMode = new PolygonMode();

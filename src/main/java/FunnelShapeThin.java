@@ -53,7 +53,7 @@ public class FunnelShapeThin {
         return null;
     }
 
-    public int[] getstripCounts() {
+    public int[] getStripCounts() {
         return this.stripCounts;
     }
 
@@ -65,7 +65,7 @@ public class FunnelShapeThin {
      * Fills texels, points and vertices in place. points is not reallocated, so slots not written
      * in this call keep values from an earlier one.
      */
-    public void CreateGeometry(int mod) {
+    public void createGeometry(int mod) {
         int loopCnt = this.count << 1;
 
         // Each group of 8 bytes gives four vertices the pairs (0,0), (0,1), (1,0), (1,1). The

@@ -50,7 +50,7 @@ public class FunnelShapeThinE extends AstralShape {
         return texels;
     }
 
-    public void CreateGeometry(int mod) {
+    public void createGeometry(int mod) {
 
         // mod selects the texel layout; any other value leaves the texels as they were.
         if(mod == 0) {

@@ -28,7 +28,7 @@ public class LeafShapeSymmetric extends LeafShapeXX {
         this.freqY = this.kind;
 
         this.createColors(colors1, colors2);
-        this.CreateGeometry(mod, option);
+        this.createGeometry(mod, option);
     }
 
     public void createColors2(byte[] colors1, byte[] colors2) {

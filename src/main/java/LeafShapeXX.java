@@ -81,7 +81,7 @@ public class LeafShapeXX{
         return this.colors;
     }
 
-    public int[] getstripCounts() {
+    public int[] getStripCounts() {
         return this.stripCounts;
     }
 
@@ -182,7 +182,7 @@ public class LeafShapeXX{
         this.freqZ = freq;
         this.freqW = freq;
         this.createColors(cA1, cA2, cA3);
-        this.CreateGeometry(mod, option);
+        this.createGeometry(mod, option);
     }
 
     /**
@@ -190,7 +190,7 @@ public class LeafShapeXX{
      * fills 1,3,5,7 and 9,11,13,15. Row 2 fills 10,12,14,16 and 18,20,22,24, and slots at or past
      * vertexCount are dropped.
      */
-    public void CreateGeometry(int mod, int option) {
+    public void createGeometry(int mod, int option) {
         this.stride = 2 * this.cols;
         this.stripCounts[0] = this.vertexCount;
 

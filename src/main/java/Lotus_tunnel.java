@@ -92,7 +92,7 @@ public class Lotus_tunnel extends Visual {
         // One geometry is built once and shared by every strip; only texture and z offset differ
         // per strip.
         FunnelShapeThin funnel =new FunnelShapeThin(vertexCount, 30, 1,1,  2.73f, 6f, 0.23f);
-        funnel.CreateGeometry(0);
+        funnel.createGeometry(0);
         // Strips are placed 114.00479 apart along z, matching one funnel length, so they join into
         // a continuous tunnel from -114 to about 1710.
         addStrip("/res/pn2.jpg",-114.00479f,funnel);
@@ -259,7 +259,7 @@ public class Lotus_tunnel extends Visual {
         time = 0;
 
         timer = new Timer();
-        // The 50 ms period matches the fixed step added to time in a(), so world time follows the
+        // The 50 ms period matches the fixed step added to time in renderFrame, so world time follows the
         // timer rather than measured elapsed time.
         timer.schedule(new RepaintLotusTunnel(this), 0L, 50);
     }

@@ -110,19 +110,19 @@ public class Magic_Lotus_Tunnel extends Visual {
 		fog.setDensity(0.015F);
 		fog.setColor(0xFF0000);
 
-		// The three generators differ only in the argument to CreateGeometry. Each one is shared
+		// The three generators differ only in the argument to createGeometry. Each one is shared
 		// by several layers.
 		FunnelShapeThinE gen = new FunnelShapeThinE(numVertices, segments, 1, 1,
 				2.7299998F, 19, 0.27F, 3.7F);
-		gen.CreateGeometry(2);
+		gen.createGeometry(2);
 
 		FunnelShapeThinE gen2 = new FunnelShapeThinE(numVertices, segments, 1,
 				1, 2.7299998F, 19, 0.27F, 3.7F);
-		gen2.CreateGeometry(4);
+		gen2.createGeometry(4);
 
 		FunnelShapeThinE gen3 = new FunnelShapeThinE(numVertices, segments, 1,
 				1, 2.7299998F, 19, 0.27F, 3.7F);
-		gen3.CreateGeometry(3);
+		gen3.createGeometry(3);
 
 		// Tunnel segments placed one after another along the z axis
 		addLayer("/res/s6.jpg", -456.01917F, gen2, 0.5F);

@@ -351,7 +351,7 @@ public class RoundShape {
 		return this.colors;
 	}
 
-	public int[] getstripCounts() {
+	public int[] getStripCounts() {
 		return this.stripCounts;
 	}
 }

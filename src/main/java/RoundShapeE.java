@@ -111,7 +111,7 @@ public class RoundShapeE extends AstralShape {
 
 	}
 
-	public int[] getstripCounts() {
+	public int[] getStripCounts() {
 		return stripCounts;
 	}
 

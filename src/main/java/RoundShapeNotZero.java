@@ -40,7 +40,7 @@ public class RoundShapeNotZero {
 		return null;
 	}
 
-	public int[] getstripCounts() {
+	public int[] getStripCounts() {
 		return stripCounts;
 	}
 

@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Graphics;
@@ -31,19 +30,18 @@ public class Runner_in_the_UFO extends Visual {
 	private World world = null;
 	private Camera camera;
 	private AnimationController positionController;
-	private AnimationController orientationController;
+	private AnimationController colorController;
 	private int vertexCount = 800;
 	private float[] startPos = { 0, 0, 1120.0f };
 	private float[] endPos = { 0, 0, -26940.0f };
-	private float[] orientStart = { 0, 0, 1 };
-	private float[] orientMid = { 0, 1, 0 };
-	private float[] orientEnd = { 1, 1, 0 };
+	private float[] fogBlue = { 0, 0, 1 };
+	private float[] fogGreen = { 0, 1, 0 };
+	private float[] fogYellow = { 1, 1, 0 };
 	private Timer timer;
 
 	public void init(String fileName) {
 		image = Image.createImage(width, height);
-		Graphics g = image.getGraphics();
-		Random rand = new Random(System.currentTimeMillis());
+		image.getGraphics();
 
 		graphics3D = Graphics3D.getInstance();
 		camera = new Camera();
@@ -74,19 +72,19 @@ public class Runner_in_the_UFO extends Visual {
 		compositingMode.setAlphaThreshold(.1f);
 
 		// Funnel
-		int maxflume = 40;
-		float radius = 2.7299998f;
-		float superbee = 10;
-		float djur = 20.f;
-		funnelshapeE theShape = new funnelshapeE(vertexCount, maxflume, 1, 2, radius,
-				superbee, djur);
-		theShape.CreateGeometry(0);
-		funnelshapeE theShape1 = new funnelshapeE(vertexCount, maxflume, 2, 1, radius,
-				superbee, djur);
-		theShape1.CreateGeometry(0);
-		funnelshapeE theShape2 = new funnelshapeE(vertexCount, maxflume, 1, 1, radius,
-				superbee, djur);
-		theShape2.CreateGeometry(0);
+		int rows = 40;
+		float scale = 2.7299998f;
+		float radius = 10;
+		float zScale = 20.f;
+		funnelshapeE theShape = new funnelshapeE(vertexCount, rows, 1, 2, scale,
+				radius, zScale);
+		theShape.createGeometry(0);
+		funnelshapeE theShape1 = new funnelshapeE(vertexCount, rows, 2, 1, scale,
+				radius, zScale);
+		theShape1.createGeometry(0);
+		funnelshapeE theShape2 = new funnelshapeE(vertexCount, rows, 1, 1, scale,
+				radius, zScale);
+		theShape2.createGeometry(0);
 
 		// Layers sit every 1300 units from -365 to -27665, some in pairs at one z. The camera path
 		// ends at -26940, short of the last layer.
@@ -124,7 +122,6 @@ public class Runner_in_the_UFO extends Visual {
 		world.setActiveCamera(camera);
 		// Initializing animations for the camera
 		// and a separate animation for the fog
-		Random ran = new Random(System.currentTimeMillis());
 		KeyframeSequence posKS = new KeyframeSequence(3, 3,
 				KeyframeSequence.LINEAR);
 		posKS.setDuration(1000);
@@ -139,36 +136,36 @@ public class Runner_in_the_UFO extends Visual {
 		AnimationTrack positions = new AnimationTrack(posKS,
 				AnimationTrack.TRANSLATION);
 
-		KeyframeSequence orientKS = new KeyframeSequence(4, 3,
+		KeyframeSequence colorKS = new KeyframeSequence(4, 3,
 				KeyframeSequence.LINEAR);
-		orientKS.setDuration(3000);
-		orientKS.setRepeatMode(KeyframeSequence.LOOP);
+		colorKS.setDuration(3000);
+		colorKS.setRepeatMode(KeyframeSequence.LOOP);
 		// These are RGB values for the fog colour: blue, green at 1000, yellow at 2000, then blue
 		// again at 3000, so the loop has no jump.
-		orientKS.setKeyframe(0, 0, orientStart);
-		orientKS.setKeyframe(1, 1000, orientMid);
-		orientKS.setKeyframe(2, 2000, orientEnd);
-		orientKS.setKeyframe(3, 3000, orientStart);
+		colorKS.setKeyframe(0, 0, fogBlue);
+		colorKS.setKeyframe(1, 1000, fogGreen);
+		colorKS.setKeyframe(2, 2000, fogYellow);
+		colorKS.setKeyframe(3, 3000, fogBlue);
 
-		AnimationTrack orient = new AnimationTrack(orientKS,
+		AnimationTrack colors = new AnimationTrack(colorKS,
 				AnimationTrack.COLOR);
 
 		// Initializing controllers
 		positionController = new AnimationController();
-		orientationController = new AnimationController();
+		colorController = new AnimationController();
 		// Associating controllers with the tracks
-		orient.setController(orientationController);
+		colors.setController(colorController);
 		positions.setController(positionController);
 
 		// setting speed for the fog colour controller
-		orientationController.setSpeed(0.6f, 0);
+		colorController.setSpeed(0.6f, 0);
 
 		// setting speed for the position controller
 		positionController.setSpeed(speed, 0);
 
 		// The camera gets the position track, the fog the colour track
 		camera.addAnimationTrack(positions);
-		fog.addAnimationTrack(orient);
+		fog.addAnimationTrack(colors);
 		time = 0;
 
 		timer = new Timer();
@@ -187,10 +184,8 @@ public class Runner_in_the_UFO extends Visual {
 		vertArray.set(0, vertexCount, vertices);
 
 		int rings = 20;
-		int[] indices = null;
-		indices = TheLibrary.createIndices(vertexCount, rings);
-		int[] stripLengths = null;
-		stripLengths = new int[1];
+		int[] indices = TheLibrary.createIndices(vertexCount, rings);
+		int[] stripLengths = new int[1];
 		// The whole index list is drawn as a single strip.
 		stripLengths[0] = indices.length;
 
@@ -241,7 +236,7 @@ public class Runner_in_the_UFO extends Visual {
 	protected final void renderFrame(Graphics g) {
 		// World time advances a fixed 50 per call, whatever real time passed between calls.
 		time += 50; // incremental time here
-		graphics3D.bindTarget(g, true, 16);
+		graphics3D.bindTarget(g, true, Graphics3D.OVERWRITE);
 		world.animate(time);
 		graphics3D.render(world);
 		if (frameCount == effectFrame) {
@@ -272,7 +267,7 @@ public class Runner_in_the_UFO extends Visual {
 	}
 
 	/**
-	 * After this, a() would fail on the null world until init runs again.
+	 * After this, renderFrame would fail on the null world until init runs again.
 	 */
 	public void garbageCollect() {
 		image = null;

@@ -75,19 +75,19 @@ public class Runner_in_the_UFO2 extends Visual
 		compositingMode.setAlphaThreshold(0.1f);
 		
 		funnelshapeE shape2a = new funnelshapeE(highCount, 60, 5, 20, 4.2f, 6.0f, 20.0f);
-		shape2a.CreateGeometry(1);
+		shape2a.createGeometry(1);
 		
 		funnelshapeE shape2b = new funnelshapeE(highCount, 60, 20, 5, 4.2f, 6.0f, 20.0f);
-		shape2b.CreateGeometry(1);
+		shape2b.createGeometry(1);
 		
 		funnelshapeE shape2c = new funnelshapeE(highCount / 1, 60, 4, 4, 4.2f, 6.0f, 20.0f);
-		shape2c.CreateGeometry(1);
+		shape2c.createGeometry(1);
 		
 		funnelshapeE shape2a2 =	new funnelshapeE(highCount / 2, 30, 5, 20, 4.2f, 6.0f, 20.0f);
-		shape2a2.CreateGeometry(1);
+		shape2a2.createGeometry(1);
 		
 		funnelshapeE shape2b2 = new funnelshapeE(highCount / 2, 30, 20, 5, 4.2f, 6.0f, 20.0f);
-		shape2b2.CreateGeometry(1);
+		shape2b2.createGeometry(1);
 		
 		// Opaque layers sit 2630 units apart. The 0.49-alpha set below is offset by half a step
 		// (1315), so the two sets interleave.

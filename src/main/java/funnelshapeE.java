@@ -13,7 +13,7 @@ public class funnelshapeE extends AstralShape {
     private int xScale;
     private float scale;
     private float[][] positions;
-    private short[] indices;
+    private short[] vertices;
     private float zScale;
     private boolean thinnessSet = false;
     private float thinness;
@@ -33,12 +33,12 @@ public class funnelshapeE extends AstralShape {
         this.columns = this.vertexCount / this.rows;
         // Two texel bytes per vertex.
         this.texels = new byte[this.vertexCount << 1];
-        indices = new short[this.vertexCount * 3]; // 3 = xyz
+        vertices = new short[this.vertexCount * 3]; // 3 = xyz
 
     }
 
     public short[] getVertices() {
-        return indices;
+        return vertices;
     }
 
     public byte[] getColors() {
@@ -49,12 +49,12 @@ public class funnelshapeE extends AstralShape {
         return texels;
     }
 
-    public void setthinness(float f) {
+    public void setThinness(float f) {
         thinness = f;
         thinnessSet = true;
     }
 
-    public void CreateGeometry(int type) {
+    public void createGeometry(int type) {
 
         // A type outside 0 to 4 creates no texels, but positions are still built.
         if (type == 0) {
@@ -108,14 +108,14 @@ public class funnelshapeE extends AstralShape {
         }
 
         int yr = 0;
-        // fill up indices
+        // fill up vertices
         for (int p = 0; p < vertexCount; p++) {
             // The cast to short truncates toward zero, so fractional parts are lost.
-            indices[yr] = (short) positions[p][0];
+            vertices[yr] = (short) positions[p][0];
             yr++;
-            indices[yr] = (short) positions[p][1];
+            vertices[yr] = (short) positions[p][1];
             yr++;
-            indices[yr] = (short) positions[p][2];
+            vertices[yr] = (short) positions[p][2];
             yr++;
         }
 

@@ -175,7 +175,7 @@ public class mc2 extends Visual {
         init3d();
         timer = new Timer();
 
-        // The 50 ms period matches the time += 50 step in a().
+        // The 50 ms period matches the time += 50 step in renderFrame.
         timer.schedule(new RepaintMorphVisual(this), 0L, 50L);
     }
 
@@ -188,7 +188,7 @@ public class mc2 extends Visual {
 
         frameIndices = new int[keyframeCount];
 
-        // Initial animation speed, later passed to setSpeed and scaled in a().
+        // Initial animation speed, later passed to setSpeed and scaled in renderFrame.
         speed = 0.426102F;
         texelSpiral = new Spiral2(600, 8.0, 0.0069999998F, 1);
         Spiral2 spiral = new Spiral2(600, 44.0, 0.0010500001F, 1);

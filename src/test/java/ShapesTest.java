@@ -50,8 +50,8 @@ public class ShapesTest {
     @Test
     public void funnelWidensItsRingsByTheThinness() {
         funnelshapeE funnel = new funnelshapeE(100, 10, 1, 1, 1f, 10f, 1f);
-        funnel.setthinness(1f);
-        funnel.CreateGeometry(0);
+        funnel.setThinness(1f);
+        funnel.createGeometry(0);
         // the first point of row 5 lies five times as far out as that of row 1
         short[] vertices = funnel.getVertices();
         assertEquals(3, vertices[10 * 3 + 1]);
