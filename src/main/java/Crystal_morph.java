@@ -401,8 +401,8 @@ public class Crystal_morph extends Visual{
 		int wrapMode = Texture2D.WRAP_CLAMP;
 		int filterMode = Texture2D.FILTER_LINEAR;
 		Texture2D texture = new Texture2D(textureImage);
-		texture.setFiltering(209, filterMode);
-		texture.setWrapping(240, wrapMode);
+		texture.setFiltering(Texture2D.FILTER_LINEAR, filterMode);
+		texture.setWrapping(Texture2D.WRAP_CLAMP, wrapMode);
 		texture.setBlending(blendMode);
 
 		Appearance appearance = new Appearance();
@@ -492,8 +492,8 @@ public class Crystal_morph extends Visual{
 		int wrapMode = Texture2D.WRAP_CLAMP;
 		int filterMode = Texture2D.FILTER_LINEAR;
 		Texture2D texture = new Texture2D(textureImage);
-		texture.setFiltering(209, filterMode);
-		texture.setWrapping(240, wrapMode);
+		texture.setFiltering(Texture2D.FILTER_LINEAR, filterMode);
+		texture.setWrapping(Texture2D.WRAP_CLAMP, wrapMode);
 		texture.setBlending(blendMode);
 
 		// attach the texture to the appearance

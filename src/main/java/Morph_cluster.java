@@ -284,28 +284,6 @@ public class Morph_cluster extends Visual
 
     public Morph_cluster()
     {
-
-        float eyeStepA[] = {
-            0.0F, 0.0F, scale * 3200F
-        };
-        float eyeStepB[] = {
-            0.0F, 0.0F, scale * 200F
-        };
-        float eyeStepC[] = {
-            0.0F, 0.0F, scale * 3200F
-        };
-        float firstWeights[] = {
-            1.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F
-        };
-        byte colorA[] = {
-            124, 9, 115
-        };
-        byte colorB[] = {
-            0, 127, 0
-        };
-        byte colorC[] = {
-            124, 123, 9
-        };
         // initScene relies on this value to size poseIndices, and addPoseAnimation relies on it to
         // lay out 48 keyframes one second apart.
         keyframeCount = 48;
@@ -336,7 +314,7 @@ public class Morph_cluster extends Visual
         // z = -500 lie in front of the camera at the origin, within that range.
         camera.setPerspective(120F, w / h, 135F, 13650F);
         polygonMode = new PolygonMode();
-        polygonMode.setCulling(162);
+        polygonMode.setCulling(PolygonMode.CULL_NONE);
         initScene();
 
         timer = new Timer();
@@ -355,7 +333,7 @@ public class Morph_cluster extends Visual
         compositingMode = new CompositingMode();
         // With the alpha threshold, fragments whose alpha falls below 0.1 are discarded in every
         // mesh sharing this mode.
-        compositingMode.setBlending(64);
+        compositingMode.setBlending(CompositingMode.ALPHA);
         compositingMode.setAlphaThreshold(0.1F);
         poseIndices = new int[keyframeCount];
         // Starting animation speed, which the ramps in renderFrame later multiply.
@@ -824,12 +802,12 @@ public class Morph_cluster extends Visual
         {
             e.printStackTrace();
         }
-        Image2D image2D = new Image2D(99, particle);
+        Image2D image2D = new Image2D(Image2D.RGB, particle);
 
         Texture2D texture = new Texture2D(image2D);
-        texture.setFiltering(209, 209);
-        texture.setWrapping(240, 240);
-        texture.setBlending(228);
+        texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+        texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+        texture.setBlending(Texture2D.FUNC_REPLACE);
         // Each mesh gets its own Appearance and texture, while polygonMode and compositingMode are
         // shared objects.
         appearance = new Appearance();
@@ -916,12 +894,12 @@ public class Morph_cluster extends Visual
         {
             e.printStackTrace();
         }
-        Image2D image2D = new Image2D(99, particle);
+        Image2D image2D = new Image2D(Image2D.RGB, particle);
 
         Texture2D texture = new Texture2D(image2D);
-        texture.setFiltering(209, 209);
-        texture.setWrapping(240, 240);
-        texture.setBlending(228);
+        texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+        texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+        texture.setBlending(Texture2D.FUNC_REPLACE);
         appearance = new Appearance();
         appearance.setPolygonMode(polygonMode);
         appearance.setCompositingMode(compositingMode);
@@ -1009,12 +987,12 @@ public class Morph_cluster extends Visual
         {
             e.printStackTrace();
         }
-        Image2D image2D = new Image2D(99, particle);
+        Image2D image2D = new Image2D(Image2D.RGB, particle);
 
         Texture2D texture = new Texture2D(image2D);
-        texture.setFiltering(209, 209);
-        texture.setWrapping(240, 240);
-        texture.setBlending(228);
+        texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+        texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+        texture.setBlending(Texture2D.FUNC_REPLACE);
         appearance = new Appearance();
         appearance.setPolygonMode(polygonMode);
         appearance.setCompositingMode(compositingMode);
@@ -1102,12 +1080,12 @@ public class Morph_cluster extends Visual
         {
             e.printStackTrace();
         }
-        Image2D image2D = new Image2D(99, particle);
+        Image2D image2D = new Image2D(Image2D.RGB, particle);
 
         Texture2D texture = new Texture2D(image2D);
-        texture.setFiltering(209, 209);
-        texture.setWrapping(240, 240);
-        texture.setBlending(228);
+        texture.setFiltering(Texture2D.FILTER_LINEAR, Texture2D.FILTER_LINEAR);
+        texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
+        texture.setBlending(Texture2D.FUNC_REPLACE);
         appearance = new Appearance();
         appearance.setPolygonMode(polygonMode);
         appearance.setCompositingMode(compositingMode);
@@ -1194,11 +1172,11 @@ public class Morph_cluster extends Visual
     {
         random = new Random(System.currentTimeMillis());
         // keyframeCount keyframes of 10 components each, one per weight entry.
-        KeyframeSequence keyframes = new KeyframeSequence(keyframeCount, 10, 176);
+        KeyframeSequence keyframes = new KeyframeSequence(keyframeCount, 10, KeyframeSequence.LINEAR);
         // A duration of 48000 for 48 keyframes, so the final keyframe at 47000 is followed by one
         // more 1000 ms span before the end of the sequence.
         keyframes.setDuration(1000 * keyframeCount);
-        keyframes.setRepeatMode(193);
+        keyframes.setRepeatMode(KeyframeSequence.LOOP);
         int poseNr = 0;
         float w[] = getMorphWeights(poseIndices[poseNr]);
         keyframes.setKeyframe(0, 0, w);
@@ -1213,7 +1191,7 @@ public class Morph_cluster extends Visual
 
         // the last keyframe repeats the first pose
         keyframes.setKeyframe(keyframeCount - 1, 1000 * (keyframeCount - 1), w);
-        AnimationTrack animationTrack = new AnimationTrack(keyframes, 266);
+        AnimationTrack animationTrack = new AnimationTrack(keyframes, AnimationTrack.MORPH_WEIGHTS);
         animationTrack.setController(animController);
         // Every call sets the same speed on the one shared controller. At 0.566102, the 48000 ms
         // sequence takes about 84790 ms of world time, roughly 1696 frames of 50.
@@ -1231,7 +1209,7 @@ public class Morph_cluster extends Visual
         // 50 ms per frame, equal to the timer period set in init.
         animTime += 50;
         // The true flag asks for a depth buffer for this frame.
-        graphics3D.bindTarget(g3, true, 16);
+        graphics3D.bindTarget(g3, true, Graphics3D.OVERWRITE);
         world.animate(animTime);
         graphics3D.render(world);
         // Counts a signal only on the frame where frameCount equals effectFrame; frameCount is

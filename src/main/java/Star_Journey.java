@@ -823,13 +823,13 @@ public class Star_Journey
         // 0.0693, one 32000 ms loop of the sequence takes about 461760 ms of world time, or about
         // 9235 render calls.
         this.frameTime += 50;
-        // The depth buffer is off. The hints are ANTIALIAS (1 << 1) and OVERWRITE (1 << 4).
+        // The depth buffer is off. The hints are ANTIALIAS and OVERWRITE.
         // OVERWRITE tells the renderer that the whole target is redrawn, so earlier contents of g
         // need not be kept. Every bindTarget must be matched by the releaseTarget at the end of
         // this method.
         this.graphics3D.bindTarget(g
                 , false
-                , (1 << 1 | 1 << 4));
+                , Graphics3D.ANTIALIAS | Graphics3D.OVERWRITE);
         this.world.animate(this.frameTime);
         this.graphics3D.render(this.world);
         // This fires on every render where frameCount equals effectFrame.
