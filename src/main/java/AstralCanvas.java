@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public class AstralCanvas extends Canvas {
 	public static final int BUTTON_WRONG = -1;
-	public static final int button_UP = 6;
-	public static final int button_DOWN = 7;
+	public static final int BUTTON_UP = 6;
+	public static final int BUTTON_DOWN = 7;
 	
 	public static final int LEFT_SOFT_KEY = 333;
 	public static final int RIGHT_SOFT_KEY = 334;
@@ -375,10 +375,10 @@ public class AstralCanvas extends Canvas {
 			}
 			break;
 		case UP:
-			button = button_UP;
+			button = BUTTON_UP;
 			break;
 		case DOWN:
-			button = button_DOWN;
+			button = BUTTON_DOWN;
 			break;
 		default:
 			break;

@@ -77,13 +77,10 @@ public class AstralEffects extends MIDlet implements Runnable {
         // Index 4 is the top row of the options list, since it is drawn bottom-up.
         optionIndex = 4;
 
-        // These are MIDP font constants: 64 is proportional face, 1 bold, 8 small; 32 is
-        // monospace, 16 large. Both fonts must exist before loadVisuals, which divides by the menu
-        // font height.
-        menuFont = Font.getFont(64, 1, 8);
-        titleFont = Font.getFont(32, 1, 16);
+        // Both fonts must exist before loadVisuals, which divides by the menu font height.
+        menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        titleFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
-        Font.getFont(64, 0, 8);
         AstralEffects ae = this;
         int recordId = 1;
         try {
@@ -150,7 +147,7 @@ public class AstralEffects extends MIDlet implements Runnable {
                 System.out.println(e);
             }
         } catch (IllegalArgumentException e) {
-            System.out.println(new StringBuffer().append("IllegalArgument Exception :").append(e.toString()).toString());
+            System.out.println("IllegalArgument Exception :" + e.toString());
         } catch (Exception e) {
             ;
         }
@@ -246,9 +243,6 @@ public class AstralEffects extends MIDlet implements Runnable {
         int w = AstralCanvas.getCanvasWidth();
 
         int h = AstralCanvas.getCanvasHeight();
-        menuFont.getHeight();
-        menuFont.getHeight();
-        titleFont.getHeight();
         if (landscape) {
             g.drawImage(optionsImage, w * 73 / 100 + 4 * menuFont.getHeight(), 0, 17);
             if (showSelect) {
@@ -379,7 +373,6 @@ public class AstralEffects extends MIDlet implements Runnable {
     public static void drawOptions(Graphics g) {
         int w = AstralCanvas.getCanvasWidth();
         int h = AstralCanvas.getCanvasHeight();
-        titleFont.getHeight();
 
         // Options are stacked from the bottom up. With h 320 and a title font height of 20, the
         // first row is at 320*97/100 - 40 = 270, then 250, 230, 210 and 190. After the loop y is
@@ -599,7 +592,7 @@ public class AstralEffects extends MIDlet implements Runnable {
      * Resetting textOffset here means instruction scrolling does not shift this screen.
      */
     public static void drawAbout(Graphics g) {
-        menuFont = Font.getFont(64, 1, 8);
+        menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         textOffset = 0;
         int w = AstralCanvas.getCanvasWidth();
         int h = AstralCanvas.getCanvasHeight();
@@ -629,7 +622,7 @@ public class AstralEffects extends MIDlet implements Runnable {
     }
 
     public static void drawAboutSimple(Graphics g) {
-        menuFont = Font.getFont(64, 1, 8);
+        menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         textOffset = 0;
         int w = AstralCanvas.getCanvasWidth();
         int h = AstralCanvas.getCanvasHeight();
@@ -692,7 +685,7 @@ public class AstralEffects extends MIDlet implements Runnable {
 
 
     public static void drawInstrTouch(Graphics g) {
-        menuFont = Font.getFont(64, 1, 8);
+        menuFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         int w = AstralCanvas.getCanvasWidth();
         int h = AstralCanvas.getCanvasHeight();
         g.setColor(0xAAAAAA);
@@ -728,7 +721,6 @@ public class AstralEffects extends MIDlet implements Runnable {
      */
     private static void drawTitleBar(Graphics g) {
         int width = AstralCanvas.getCanvasWidth();
-        AstralCanvas.getCanvasHeight();
 
         int bgColor = 0x9B9B9B;
 
@@ -926,7 +918,7 @@ public class AstralEffects extends MIDlet implements Runnable {
             switch (key) {
                 // While a visual runs, 333 stops it, hands it to garbageCollect and returns to the
                 // menu.
-                case 333:
+                case AstralCanvas.LEFT_SOFT_KEY:
                     if (currentVisual == null) {
                         keepRunning = !keepRunning;
                     } else {
@@ -941,7 +933,7 @@ public class AstralEffects extends MIDlet implements Runnable {
                         currentVisual = null;
                     }
                     break;
-                case 334:
+                case AstralCanvas.RIGHT_SOFT_KEY:
                     if (currentVisual == null) {
                         instance.notifyDestroyed();
                     }
