@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /**
  * Contains the arrays of data used for rendering.
  * 
@@ -22,7 +20,6 @@ public class BGShape {
  
 	public BGShape(int verticesNr, int rows, float rowAmplitude, float step, 
 			float samplesPerAmplitude, float amplitude, int type) {
-		long time;
 		this.type = type;
 		this.rows = rows;
 		this.step = step;
@@ -32,9 +29,6 @@ public class BGShape {
 		// columns are not reached by the loops below.
 		this.columns = this.vertexCount / this.rows;
 		this.rowAmplitude = rowAmplitude;
-
-		time = System.currentTimeMillis();
-		Random r = new Random(time);
 		
 		points = new float[this.vertexCount][3];
 		stripCounts = new int[1];

@@ -223,26 +223,26 @@ public class Crystal_morph extends Visual{
 		try {
 			crystalMesh = createMorphingMesh();
 			float radAddX = 6;
-			// radAddX ends as 6 + 3 = 9, so one outer radius is 9 and the other is 9 times a
+			// radAddX ends as 6 + 3 = 9, so step is 9 and samplesPerAmplitude is 9 times a
 			// random float in [0, 1), for example 9 × 0.5 = 4.5.
 			radAddX += 3;
 			String texturePath = "/res/z1vd.jpg";
-			int segmentsba = 3600;
-			int segmentsl = 90;
-			float radiusInnerba = 1.7f;
-			float radiusOuterbb = radAddX;
-			float radiusOuterba = radiusOuterbb * random.nextFloat();
-			float overlapba = 34.3f;
-			int smoothing = 20;
+			int flareVertices = 3600;
+			int flareRows = 90;
+			float rowAmplitude = 1.7f;
+			float step = radAddX;
+			float samplesPerAmplitude = step * random.nextFloat();
+			float amplitude = 34.3f;
+			int type = 20;
 			
-			BGShape flareSh = new BGShape( segmentsba, segmentsl, radiusInnerba, radiusOuterbb, radiusOuterba, overlapba, smoothing );
-			int sectorC = 1;
-			int mortH = 28;
-			int increaseMaxima = 50;
-			flareSh.create(randomBytesA, randomBytesB, sectorC, mortH, (byte) increaseMaxima );
+			BGShape flareSh = new BGShape( flareVertices, flareRows, rowAmplitude, step, samplesPerAmplitude, amplitude, type );
+			int mode = 1;
+			int yTransl = 28;
+			int quality = 50;
+			flareSh.create(randomBytesA, randomBytesB, mode, yTransl, (byte) quality );
 
 			// Vertices //
-			int numVertices = segmentsba;
+			int numVertices = flareVertices;
 			int componentCount = 3;
 			int bytesPerComponent = 2;
 			short[] vertices = flareSh.getVertices();

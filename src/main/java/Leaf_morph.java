@@ -308,17 +308,17 @@ public class Leaf_morph extends Visual {
 			morphMesh = createMorphingMesh();
 
 			// create the textured background mesh
-			float bgWidth = 17.3f;
-			int bgHeight = 20;
-			float bgDepth = 1.7f;
-			float bgX = 34.3f;
-			// Random vertical offset between 0 and 9 handed to the background shape, so its layout
-			// varies between runs.
-			float bgY = 9.0f * random.nextFloat();
-			int bgSlices = 90;
+			float step = 17.3f;
+			int type = 20;
+			float rowAmplitude = 1.7f;
+			float amplitude = 34.3f;
+			// A random value between 0 and 9 handed to the background shape, which does not keep
+			// it.
+			float samplesPerAmplitude = 9.0f * random.nextFloat();
+			int rows = 90;
 			String texFile = "/res/green014.jpg";
-			BGShape shape = new BGShape(vertexCount, bgSlices, bgDepth, bgWidth,
-					bgY, bgX, bgHeight);
+			BGShape shape = new BGShape(vertexCount, rows, rowAmplitude, step,
+					samplesPerAmplitude, amplitude, type);
 
 			shape.create(paletteA, paletteB, 1, 28, (byte) 50);
 			short[] vertices = shape.getVertices();
