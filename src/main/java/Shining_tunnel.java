@@ -229,7 +229,7 @@ public class Shining_tunnel extends Visual {
 		Appearance outerAppearance = loadAppearance("/res/swirly.jpg", true);
 		loadAppearance("/res/303SPIRs.JPG", true);
 		
-		Mesh rsbMesh;
+		Mesh squareMesh;
 		// Zero coordinate; the square's vertices are (0,size,0), (0,0,0), (size,size,0) and
 		// (size,0,0), in that order.
 		short cShort = 0;
@@ -275,7 +275,7 @@ public class Shining_tunnel extends Visual {
 			innerVertexBuffer.setTexCoords(0, textureCoords, 1.0f, null);
 			// The square reuses outerAppearance, so it shows the same texture and fog as the outer
 			// shell.
-			rsbMesh = new Mesh(innerVertexBuffer, triangles, outerAppearance);
+			squareMesh = new Mesh(innerVertexBuffer, triangles, outerAppearance);
 
 		}
 
@@ -288,18 +288,18 @@ public class Shining_tunnel extends Visual {
 
 			// The animation tracks for the camera and for the square mesh are controlled by the same
 			// controller, allowing them to run in accordance with one another.
-			AnimationController mControllerMain;
+			AnimationController fogController;
 			int interval;
 
 			// Animate the camera, with its forward direction staying the same.
-			KeyframeSequence progbar_ninjoy = new KeyframeSequence(3, 3, KeyframeSequence.LINEAR);
+			KeyframeSequence cameraPath = new KeyframeSequence(3, 3, KeyframeSequence.LINEAR);
 			// Keyframes at 0, 1000 and 2000 over a duration of 2000, with equal first and last
 			// positions, so each loop flies the camera from z 3200 to 200 and back without a jump.
-			progbar_ninjoy.setDuration(2000);
-			progbar_ninjoy.setRepeatMode(KeyframeSequence.LOOP);
-			progbar_ninjoy.setKeyframe(0, 0, startPosition);
-			progbar_ninjoy.setKeyframe(1, 1000, midPosition);
-			progbar_ninjoy.setKeyframe(2, 2000, endPosition);
+			cameraPath.setDuration(2000);
+			cameraPath.setRepeatMode(KeyframeSequence.LOOP);
+			cameraPath.setKeyframe(0, 0, startPosition);
+			cameraPath.setKeyframe(1, 1000, midPosition);
+			cameraPath.setKeyframe(2, 2000, endPosition);
 			// Animate the square mesh.
 			KeyframeSequence keyframeSequence = new KeyframeSequence(3, 3, KeyframeSequence.LINEAR);
 			keyframeSequence.setDuration(2000);
@@ -312,16 +312,16 @@ public class Shining_tunnel extends Visual {
 			int secondaryDatum = RandomLibrary.Intervall(random,  0, 4);
 			// This sequence holds three-component colors and is bound to the fog's COLOR below.
 			// Four keyframes over 3000, with the last equal to the first, close the loop.
-			KeyframeSequence fogDensity = new KeyframeSequence(4, 3, KeyframeSequence.LINEAR);
-			fogDensity.setDuration(3000);
-			fogDensity.setRepeatMode(KeyframeSequence.LOOP);
+			KeyframeSequence fogColor = new KeyframeSequence(4, 3, KeyframeSequence.LINEAR);
+			fogColor.setDuration(3000);
+			fogColor.setRepeatMode(KeyframeSequence.LOOP);
 			// pickTint rotates through the three tints from the random offset; for example, offset
 			// 2 yields magenta, yellow and cyan, then magenta again at 3000.
 			float[] startColor = pickTint(0, secondaryDatum, 4);
-			fogDensity.setKeyframe(0, 0, startColor);
-			fogDensity.setKeyframe(1, 1000, pickTint(1, secondaryDatum, 4));
-			fogDensity.setKeyframe(2, 2000, pickTint(2, secondaryDatum, 4));
-			fogDensity.setKeyframe(3, 3000, startColor);
+			fogColor.setKeyframe(0, 0, startColor);
+			fogColor.setKeyframe(1, 1000, pickTint(1, secondaryDatum, 4));
+			fogColor.setKeyframe(2, 2000, pickTint(2, secondaryDatum, 4));
+			fogColor.setKeyframe(3, 3000, startColor);
 
 			int presetNo = RandomLibrary.Intervall(random,  0, 12);		
 			// Fog density cycle, starting at a random preset.
@@ -356,36 +356,36 @@ public class Shining_tunnel extends Visual {
 			animation.setKeyframe(10, 10 * interval, pickSpeed(10, presetNo, 12));
 			animation.setKeyframe(11, 11 * interval, start);
 			
-			// s_track drives the fog density from the twelve-step sequence; fogDensityTrack drives
+			// fogDensityTrack drives the fog density from the twelve-step sequence; fogColorTrack drives
 			// the fog color.
-			AnimationTrack s_track = new AnimationTrack(animation, AnimationTrack.DENSITY);
-			AnimationTrack fogDensityTrack = new AnimationTrack(fogDensity, AnimationTrack.COLOR);
-			AnimationTrack cameraAnimationTrack = new AnimationTrack(progbar_ninjoy, AnimationTrack.TRANSLATION);
+			AnimationTrack fogDensityTrack = new AnimationTrack(animation, AnimationTrack.DENSITY);
+			AnimationTrack fogColorTrack = new AnimationTrack(fogColor, AnimationTrack.COLOR);
+			AnimationTrack cameraAnimationTrack = new AnimationTrack(cameraPath, AnimationTrack.TRANSLATION);
 			AnimationTrack keyframeSequenceTrack = new AnimationTrack(keyframeSequence, AnimationTrack.TRANSLATION);
 			
 			// mainController carries the motion tracks, whose speed renderFrame changes.
-			// mControllerMain carries the fog tracks at a fixed rate, so speed changes never touch
+			// fogController carries the fog tracks at a fixed rate, so speed changes never touch
 			// the fog.
 			mainController = new AnimationController();
 			cameraAnimationTrack.setController(mainController);
 			keyframeSequenceTrack.setController(mainController);
 			
-			mControllerMain = new AnimationController();
-			fogDensityTrack.setController(mControllerMain);
-			s_track.setController(mControllerMain);
+			fogController = new AnimationController();
+			fogColorTrack.setController(fogController);
+			fogDensityTrack.setController(fogController);
 
 			// At 0.0102 sequence ms per world ms, the 2000-long flight loop takes about 196
 			// seconds of world time; the fog color loop at 0.96102 takes about 3.1 seconds.
 			mainController.setSpeed(speed, 0);
-			mControllerMain.setSpeed(0.96102f, 0);
+			fogController.setSpeed(0.96102f, 0);
 
 			// Add the animation tracks to the camera, the square mesh and the fog. Tracks determine which
 			// objects are affected by animations and which properties of those objects are updated.
 			camera.addAnimationTrack(cameraAnimationTrack);
-			rsbMesh.addAnimationTrack(keyframeSequenceTrack);
-			fog.addAnimationTrack(fogDensityTrack);
+			squareMesh.addAnimationTrack(keyframeSequenceTrack);
+			fog.addAnimationTrack(fogColorTrack);
 			// Both fog tracks go on the one Fog object that every appearance shares.
-			fog.addAnimationTrack(s_track);
+			fog.addAnimationTrack(fogDensityTrack);
 		} catch (Exception e) {
 
 		}
@@ -395,7 +395,7 @@ public class Shining_tunnel extends Visual {
 		world = new World();
 		// If anything in the try block threw before buildMesh returned, innerMesh or outerMesh is
 		// still null and addChild throws here.
-		world.addChild(rsbMesh);
+		world.addChild(squareMesh);
 		world.addChild(innerMesh);
 		world.addChild(outerMesh);
 		
