@@ -408,68 +408,68 @@ public class Telepathic_propeller extends Visual
 		// Reseeding here makes the keyframe order depend only on the time this runs.
 		random = new Random(System.currentTimeMillis());
         // Create a keyframe sequence and animation tracks
-        KeyframeSequence KeyframeSequenceSettet = new KeyframeSequence(8*2+2, 8, KeyframeSequence.LINEAR);  
+        KeyframeSequence morphKeys = new KeyframeSequence(8*2+2, 8, KeyframeSequence.LINEAR);  
         
-        KeyframeSequenceSettet.setDuration(8*2*1000+2000);
+        morphKeys.setDuration(8*2*1000+2000);
         
-        KeyframeSequenceSettet.setRepeatMode(KeyframeSequence.LOOP);
+        morphKeys.setRepeatMode(KeyframeSequence.LOOP);
         
         float[] unit = getUnit(nextKeyframe());
     
-        KeyframeSequenceSettet.setKeyframe(0,0,unit);
+        morphKeys.setKeyframe(0,0,unit);
         
      	 for (int i = 1; i < 8*2+1; i++)
      	 {  
-     		 KeyframeSequenceSettet.setKeyframe(i,1000*i, getUnit(nextKeyframe()));   
+     		 morphKeys.setKeyframe(i,1000*i, getUnit(nextKeyframe()));   
      	 }
      	
      	 // The last key reuses the first key's weights, so when the 18000 ms loop wraps from 17000
      	 // back to 0 the morph holds still instead of jumping.
-     	 KeyframeSequenceSettet.setKeyframe(8*2+1,1000*8*2+1000,unit); 
+     	 morphKeys.setKeyframe(8*2+1,1000*8*2+1000,unit); 
 
-     	 AnimationTrack morphTack = new AnimationTrack(KeyframeSequenceSettet, AnimationTrack.MORPH_WEIGHTS);
+     	 AnimationTrack morphTrack = new AnimationTrack(morphKeys, AnimationTrack.MORPH_WEIGHTS);
      	 
      	 
      	 
    		int duration = 4000;     
 	   
 	    // Two keys over 4000 ms, looping: one full turn about the Y axis.
-	    KeyframeSequence KeyframeSequenceLeft = new KeyframeSequence(2, 4, KeyframeSequence.SLERP);  
-		KeyframeSequenceLeft.setRepeatMode(KeyframeSequence.LOOP);
-		KeyframeSequenceLeft.setDuration(duration);
+	    KeyframeSequence spinKeys = new KeyframeSequence(2, 4, KeyframeSequence.SLERP);  
+		spinKeys.setRepeatMode(KeyframeSequence.LOOP);
+		spinKeys.setDuration(duration);
     	
-		KeyframeSequenceLeft.setKeyframe(0, 0,                axisAngle(0.0f, new float[]{0,1,0}));
+		spinKeys.setKeyframe(0, 0,                axisAngle(0.0f, new float[]{0,1,0}));
 		// 359 rather than 360 keeps the end key different from the start key. A 360-degree key
 		// gives the quaternion (0,0,0,-1), which is the same orientation as 0 degrees.
-		KeyframeSequenceLeft.setKeyframe(1, duration, axisAngle(359, new float[]{0,1,0}));
+		spinKeys.setKeyframe(1, duration, axisAngle(359, new float[]{0,1,0}));
     	
-    	AnimationTrack rotTack = new AnimationTrack(KeyframeSequenceLeft, AnimationTrack.ORIENTATION);
+    	AnimationTrack spinTrack = new AnimationTrack(spinKeys, AnimationTrack.ORIENTATION);
     	
-    	KeyframeSequence KeyframeSequenceRight = new KeyframeSequence(2, 4, KeyframeSequence.SLERP);  
-    	KeyframeSequenceRight.setRepeatMode(KeyframeSequence.LOOP);
-		KeyframeSequenceRight.setDuration(duration);
+    	KeyframeSequence reverseSpinKeys = new KeyframeSequence(2, 4, KeyframeSequence.SLERP);  
+    	reverseSpinKeys.setRepeatMode(KeyframeSequence.LOOP);
+		reverseSpinKeys.setDuration(duration);
     	
-		// Same keys as the left sequence with the times swapped, so the quad spins the opposite
+		// Same keys as spinKeys with the times swapped, so the quad spins the opposite
 		// way to the morph mesh.
-		KeyframeSequenceRight.setKeyframe(1, duration, axisAngle(0.0f, new float[]{0,1,0}));
-		KeyframeSequenceRight.setKeyframe(0, 0,                axisAngle(359, new float[]{0,1,0}));
+		reverseSpinKeys.setKeyframe(1, duration, axisAngle(0.0f, new float[]{0,1,0}));
+		reverseSpinKeys.setKeyframe(0, 0,                axisAngle(359, new float[]{0,1,0}));
     	
-    	AnimationTrack rotTackRight = new AnimationTrack(KeyframeSequenceRight, AnimationTrack.ORIENTATION); 
+    	AnimationTrack reverseSpinTrack = new AnimationTrack(reverseSpinKeys, AnimationTrack.ORIENTATION); 
     	
     	animController = new AnimationController();
-    	AnimationController animController2 = new AnimationController();
+    	AnimationController spinController = new AnimationController();
     	// Both spin tracks share one controller, so they always run at the same speed and phase.
-    	rotTack.setController(animController2);
-    	rotTackRight.setController(animController2);
-    	morphTack.setController(animController);
-    	animController2.setSpeed(5.0f, 0); 
+    	spinTrack.setController(spinController);
+    	reverseSpinTrack.setController(spinController);
+    	morphTrack.setController(animController);
+    	spinController.setSpeed(5.0f, 0); 
     	// Only the morph controller follows speed. The spin controller stays at 5.
     	animController.setSpeed(speed, 0); 
 
       
-        mesh.addAnimationTrack(rotTack);
-        quadMesh.addAnimationTrack(rotTackRight);
-        mesh.addAnimationTrack(morphTack);
+        mesh.addAnimationTrack(spinTrack);
+        quadMesh.addAnimationTrack(reverseSpinTrack);
+        mesh.addAnimationTrack(morphTrack);
         
        
 	}
