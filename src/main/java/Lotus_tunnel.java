@@ -271,26 +271,26 @@ public class Lotus_tunnel extends Visual {
     }
 
 
-    private final void addStrip(String ztext, float zSmesh,FunnelShapeThin obj )
+    private final void addStrip(String imagePath, float z,FunnelShapeThin funnel )
     {
-        short[] vertices = obj.getVertices();
-        byte[] cord = obj.getTexels();
+        short[] vertices = funnel.getVertices();
+        byte[] texels = funnel.getTexels();
         VertexArray vArray = new VertexArray(vertexCount, 3, 2);
         // Positions are 16-bit shorts with three components, used at scale 1.0 with no bias, so
         // the units from FunnelShapeThin are world units.
         vArray.set(0, vertexCount, vertices);
         TriangleStripArray tArray = new TriangleStripArray(0, stripLengths);
         VertexArray tcoord = new VertexArray(vertexCount, 2, 1);
-        tcoord.set(0, vertexCount, cord);
+        tcoord.set(0, vertexCount, texels);
 
         VertexBuffer vBuffer = new VertexBuffer();
         vBuffer.setPositions(vArray, 1.0f, null);
         vBuffer.setTexCoords(0, tcoord,  1.0f, null);
 
-        Image im=null;
+        Image picture=null;
         try
         {
-            im=Image.createImage(ztext);
+            picture=Image.createImage(imagePath);
 
         }catch (IOException e)
         {
@@ -298,7 +298,7 @@ public class Lotus_tunnel extends Visual {
         }
         Image2D i2D=null;
         Texture2D texture=null;
-        i2D = new Image2D(Image2D.RGB, im);
+        i2D = new Image2D(Image2D.RGB, picture);
         texture = new Texture2D(i2D);
         texture.setFiltering(Texture2D.FILTER_LINEAR,Texture2D.FILTER_LINEAR);
         texture.setWrapping(Texture2D.WRAP_CLAMP, Texture2D.WRAP_CLAMP);
@@ -318,7 +318,7 @@ public class Lotus_tunnel extends Visual {
 
         appearance.setTexture(0, texture);
         Mesh mesh = new Mesh(vBuffer, tArray, appearance);
-        mesh.translate(0.015f, 0, zSmesh);
+        mesh.translate(0.015f, 0, z);
         // fog, compositingMode and polygonMode are shared objects, so the animated fog colour
         // changes every strip together.
         appearance.setFog(fog);
