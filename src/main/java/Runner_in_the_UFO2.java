@@ -168,22 +168,22 @@ public class Runner_in_the_UFO2 extends Visual
 	}
 	private final void addLayer(String texture, float z, funnelshapeE shape, boolean flag, float alpha, int vertexCount) {
 		
-		short[] vertex_array = shape.getVertices();
-		byte[] byte_array = shape.getTexels();
+		short[] vertexData = shape.getVertices();
+		byte[] texels = shape.getTexels();
 		
 		// The vertex count must not exceed what the shape's arrays hold: 3 shorts per position and
 		// 2 bytes per texture coordinate.
 		VertexArray vertices = new VertexArray(vertexCount, 3, 2);
-		vertices.set(0, vertexCount, vertex_array);
+		vertices.set(0, vertexCount, vertexData);
 			
-		int[] stripLengths = TheLibrary.createIndices(vertexCount, 10);
+		int[] stripIndices = TheLibrary.createIndices(vertexCount, 10);
 		// The returned array is used as explicit indices, forming one strip that spans all of
 		// them.
-		int[] allocTemp = new int[] { stripLengths.length };
-		TriangleStripArray triangleStripArray1 = new TriangleStripArray(stripLengths, allocTemp);
+		int[] stripLengths = new int[] { stripIndices.length };
+		TriangleStripArray triangleStripArray1 = new TriangleStripArray(stripIndices, stripLengths);
 		
 		VertexArray sourceTexCoords = new VertexArray(vertexCount, 2, 1);
-		sourceTexCoords.set(0, vertexCount, byte_array);
+		sourceTexCoords.set(0, vertexCount, texels);
 		
 		VertexBuffer vertexBuffer = new VertexBuffer();		
 		vertexBuffer.setPositions(vertices, 1.0f, null); //Sets the vertex positions of this VertexBuffer.
