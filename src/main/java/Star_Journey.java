@@ -1250,59 +1250,59 @@ public class Star_Journey
         // points give 40 vertices and 120 shorts. Trailing values that do not form a full point
         // are ignored. A coordinate within 80 of 32767 wraps around when cast back to short.
         final int size = points.length / 3;
-        int vSIndex = 0;
+        int source = 0;
         // This also overwrites the vertexCount field, so after init it holds the count from the
         // last call.
         this.vertexCount = (size << 2);
-        final short[] dA = new short[this.vertexCount * 3];
+        final short[] quads = new short[this.vertexCount * 3];
 
         for (int p = 0; p < (this.vertexCount * 3); p += 12) {
-            dA[p] = points[vSIndex];
+            quads[p] = points[source];
             //a
-            dA[p + 1] = (short) (80 +
-                    points[vSIndex
+            quads[p + 1] = (short) (80 +
+                    points[source
                     +
                     1]);
-            dA[p + 2] = points[vSIndex
+            quads[p + 2] = points[source
                     + 2];
             //b
-            dA[p + 3] = (short) (points[vSIndex]);
-            dA[p + 4] = (short) (points[vSIndex
+            quads[p + 3] = points[source];
+            quads[p + 4] = (short) (points[source
                     +
 
                     1]);
-            dA[p + 5] = (short) (points[vSIndex
+            quads[p + 5] = (short) (points[source
                     +
                     2]);
             //c
-            dA[p + 6] = (short) (points[vSIndex]
+            quads[p + 6] = (short) (points[source]
                     +
                     80);
-            dA[p + 7] = (short) (points[vSIndex
+            quads[p + 7] = (short) (points[source
                     +
                     1] +
                     80);
-            dA[p + 8] = (short) (points[vSIndex
+            quads[p + 8] = (short) (points[source
                     +
                     2]);
             //d
 
-            dA[p + 9] = (short) (points[vSIndex]
+            quads[p + 9] = (short) (points[source]
                     +
                     80);
-            dA[p + 10] = (short) (points[vSIndex
+            quads[p + 10] = (short) (points[source
                     +
                     1]);
-            dA[p + 11] = (short) (points[vSIndex
+            quads[p + 11] = (short) (points[source
                     +
                     2]);
-            vSIndex += 3;
+            source += 3;
         }
-        return dA;
+        return quads;
     }
 
     private boolean[] generateStarFlags() {
-        boolean[] dA = new boolean[this.starCount];
+        boolean[] flags = new boolean[this.starCount];
         for (int p = 0; p < this.starCount; p++) {
             // The flag probability falls by band. The first 70% of stars are flagged with
             // probability 0.4, the next 10% with 0.2, the next 10% with 0.1 and the last 10% with
@@ -1310,7 +1310,7 @@ public class Star_Journey
             // not picked in the first band keep the array default of false.
             if (p < this.starCount * 0.7) {
                 if (this.random.nextFloat() < 0.4f) {
-                    dA[p] = true;
+                    flags[p] = true;
                     // visibleCount is never reset here. This method must therefore run once, and
                     // before the Spiral2s constructors that receive visibleCount.
                     this.visibleCount++;
@@ -1318,30 +1318,30 @@ public class Star_Journey
             } else if ((p >= this.starCount * 0.7)
                     && (p < this.starCount * 0.8)) {
                 if (this.random.nextFloat() < 0.2f) {
-                    dA[p] = true;
+                    flags[p] = true;
                     this.visibleCount++;
                 } else {
-                    dA[p] = false;
+                    flags[p] = false;
                 }
             } else if ((p >= this.starCount * 0.8)
                     && (p < this.starCount * 0.9)) {
                 if (this.random.nextFloat() < 0.1f) {
-                    dA[p] = true;
+                    flags[p] = true;
                     this.visibleCount++;
                 } else {
-                    dA[p] = false;
+                    flags[p] = false;
                 }
             } else if ((p >= this.starCount * 0.9)
                     && (p < this.starCount)) {
                 if (this.random.nextFloat() < 0.05f) {
-                    dA[p] = true;
+                    flags[p] = true;
                     this.visibleCount++;
                 } else {
-                    dA[p] = false;
+                    flags[p] = false;
                 }
             }
         }
-        return dA;
+        return flags;
     }
 
     public void paintVisual() {

@@ -389,38 +389,37 @@ public class mc2 extends Visual {
      * Expands every source point (x, y, z) into a four-vertex quad with side sz at the same z: (x,
      * y+sz), (x, y), (x+sz, y+sz), (x+sz, y).
      */
-    private final short[] buildStrips(short index, short sz, short wt2[]) {
+    private final short[] buildStrips(short index, short sz, short points[]) {
 
-        int i1 = 0;
+        int source = 0;
         // Four output vertices per source point: 30 input shorts, or 10 points, give 40 vertices
         // and 120 shorts.
-        vertexCount = (wt2.length / 3) << 2;
-        short[] medv = new short[vertexCount * 3];
+        vertexCount = (points.length / 3) << 2;
+        short[] quads = new short[vertexCount * 3];
 
-        short i = sz;
         int k = 0;
         for (k = 0; k < vertexCount * 3; ) {
-            medv[k++] = wt2[i1];
+            quads[k++] = points[source];
             // Short addition wraps once a coordinate plus sz passes 32767.
-            medv[k++] = (short) (i + wt2[i1 + 1]);
-            medv[k++] = wt2[i1 + 2];
+            quads[k++] = (short) (sz + points[source + 1]);
+            quads[k++] = points[source + 2];
             //
-            medv[k++] = (short) (wt2[i1]);
-            medv[k++] = wt2[i1 + 1];
-            medv[k++] = wt2[i1 + 2];
+            quads[k++] = points[source];
+            quads[k++] = points[source + 1];
+            quads[k++] = points[source + 2];
             //
-            medv[k++] = (short) (wt2[i1] + i);
-            medv[k++] = (short) (wt2[i1 + 1] + i);
-            medv[k++] = wt2[i1 + 2];
+            quads[k++] = (short) (points[source] + sz);
+            quads[k++] = (short) (points[source + 1] + sz);
+            quads[k++] = points[source + 2];
             //
-            medv[k++] = (short) (wt2[i1] + i);
-            medv[k++] = (short) (wt2[i1 + 1]);
-            medv[k++] = wt2[i1 + 2];
+            quads[k++] = (short) (points[source] + sz);
+            quads[k++] = points[source + 1];
+            quads[k++] = points[source + 2];
 
-            i1 = i1 + 3;
+            source = source + 3;
         }
 
-        return medv;
+        return quads;
     }
 
 
