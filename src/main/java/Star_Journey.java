@@ -678,31 +678,31 @@ public class Star_Journey
     private final Mesh createMesh(String texture
             , float size) {
         // 1: Create the mesh
-        BGShapeE mySf
+        BGShapeE shape
                 = new BGShapeE(400, 20, 769.0f, 34.30f);
-        mySf.create(1
+        shape.create(1
                 , 0);
-        short[] vertes = mySf.getVertices();
+        short[] vertices = shape.getVertices();
         VertexArray vertexArray = new VertexArray(400
                 , 3
                 , 2);
         vertexArray.set(0
                 , 400
-                , vertes);
+                , vertices);
         // The single strip uses every index returned, because its length is set to the whole index
         // array.
-        int[] stripLens = TheLibrary.createIndices(400, 20);
-        int[] stIn = new int[1];
-        stIn[0] = stripLens.length;
-        TriangleStripArray ta
-                = new TriangleStripArray(stripLens, stIn);
+        int[] stripIndices = TheLibrary.createIndices(400, 20);
+        int[] stripLengths = new int[1];
+        stripLengths[0] = stripIndices.length;
+        TriangleStripArray triangles
+                = new TriangleStripArray(stripIndices, stripLengths);
         // Texture coordinates are stored as bytes and scaled by 0.5 below, so a stored value of 2
         // maps to coordinate 1.0.
         final VertexArray textureCoordArray
                 = new VertexArray(400, 2, 1);
 
         textureCoordArray.set(0
-                , 400, mySf.getTexels());
+                , 400, shape.getTexels());
         final VertexBuffer vertexBuffer = new VertexBuffer();
         vertexBuffer.setPositions(vertexArray
                 , 1.0f
@@ -714,7 +714,7 @@ public class Star_Journey
         Appearance appearance = createAppearance(texture);
 
         return new Mesh(vertexBuffer
-                , ta
+                , triangles
                 , appearance);
     }
 
@@ -722,23 +722,23 @@ public class Star_Journey
      * ************************************************************************
      * creates a simple textured appearance from an image resource
      *
-     * @param str String
+     * @param path String
      * @return Appearance
      */
-    private final Appearance createAppearance(String str) {
+    private final Appearance createAppearance(String path) {
         // No PolygonMode is set on this appearance, unlike the star appearances, so it keeps the
         // default polygon settings.
         Appearance appearance = new Appearance();
-        Image k = null;
+        Image picture = null;
         try {
-            k = Image.createImage(str);
+            picture = Image.createImage(path);
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Image2D zed = new Image2D(Image2D.RGB
-                , k);
+        Image2D image2D = new Image2D(Image2D.RGB
+                , picture);
 
-        Texture2D texture2D = new Texture2D(zed);
+        Texture2D texture2D = new Texture2D(image2D);
 
         texture2D
                 .setFiltering(Texture2D.FILTER_LINEAR,
@@ -939,7 +939,7 @@ public class Star_Journey
         }
         double cosValA
                 = Math.cos(2.00D * currentAngle * Math.PI / 360.0);
-        double sineVallA
+        double sineValA
                 = Math.sin(2.00D * currentAngle * Math.PI / 360.0);
         Mesh sm
                 = this.createQuadMesh((short) 5956
