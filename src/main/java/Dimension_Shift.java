@@ -226,12 +226,12 @@ public class Dimension_Shift extends Visual
     }
     
     /**
-     * val selects the variant: 0 gives per-vertex colours, 1 gives a texture. Any other value
+     * variant 0 gives per-vertex colours, 1 gives a texture. Any other value
      * leaves targetColors null while the colour path runs, which throws. Each shapeVerts array
      * must hold at least 4000 × 3 = 12,000 shorts, and each getColors() result at least 12,000
      * bytes.
      */
-    private final Mesh buildMesh(int val)
+    private final Mesh buildMesh(int variant)
     {
         VertexArray[] targetPositions = new VertexArray[7];
         VertexArray[] targetColors = null;
@@ -241,14 +241,14 @@ public class Dimension_Shift extends Visual
         VertexArray textures = null;
         VertexArray colors = null;
         VertexBuffer vertexBuffer = null;
-        if (val == 0) targetColors = new VertexArray[7];
+        if (variant == 0) targetColors = new VertexArray[7];
         // First copy over the vertex data for the mesh's base state
         // (16bit - 2 bytes per component).
         vertices.set(0, 4000, shapeVerts1);
         TriangleStripArray strips = null;
         strips = new TriangleStripArray(0, stripIndices);
         // texture coordinates, only used by the textured variant
-            if (val==1)
+            if (variant==1)
             {
                     // There are 2 byte components per vertex, so texels needs at least 8000
                     // entries.
@@ -260,7 +260,7 @@ public class Dimension_Shift extends Visual
         vertexBuffer = new VertexBuffer();
         // With scale 1 and a null bias, each short is one world unit.
         vertexBuffer.setPositions(vertices, 1.0f, null);
-        if (val == 1) vertexBuffer.setTexCoords(0, textures, 1.0f, null);
+        if (variant == 1) vertexBuffer.setTexCoords(0, textures, 1.0f, null);
         else {
             colors = new VertexArray( 4000, 3, 1);
             colors.set( 0, 4000, roundShape1.getColors() );
@@ -272,7 +272,7 @@ public class Dimension_Shift extends Visual
         for (int i = 0; i < 7; i++) {
             targetPositions[i] = new VertexArray(4000, 3, 2);
 
-            if (val != 1) targetColors[i] = new VertexArray(4000, 3, 1);
+            if (variant != 1) targetColors[i] = new VertexArray(4000, 3, 1);
         }
         // Target 0 repeats the base positions, and its colours below repeat the base colours, so
         // its weight reproduces the base shape.
@@ -284,7 +284,7 @@ public class Dimension_Shift extends Visual
         targetPositions[5].set(0, 4000, shapeVerts6);
         targetPositions[6].set(0, 4000, shapeVerts7);
         
-        if (val != 1) {
+        if (variant != 1) {
             targetColors[0].set( 0, 4000, roundShape1.getColors() );
             targetColors[1].set( 0, 4000, roundShape2.getColors() );
             targetColors[2].set( 0, 4000, roundShape3.getColors() );
@@ -300,11 +300,11 @@ public class Dimension_Shift extends Visual
         for (int i = 0; i < 7; ++i) {
             targetBuffers[i] = new VertexBuffer();
             targetBuffers[i].setPositions(targetPositions[i], 1.0f, null);
-            if (val == 1) targetBuffers[i].setTexCoords(0, textures, 1.0f, null);
+            if (variant == 1) targetBuffers[i].setTexCoords(0, textures, 1.0f, null);
             else targetBuffers[i].setColors( targetColors[i]);
         }
         // register image
-       if (val==1) {
+       if (variant==1) {
             Image image = null;
             try
             {
