@@ -143,8 +143,8 @@ public class Shapeshifting_blob extends Visual {
         try {
 			morphMesh = createMorphingMesh();
 			// Create the sideMesh
-			float pos = new Float(9f*random.nextFloat()).floatValue();
-			sideMesh = createSideMesh("/res/blueblobs.jpg", new int[] {1800}, 1800, 90, 1.7f, 9f, pos, 34.3f, 20, seedA, seedB, 1, 28, (byte) 50);
+			float samplesPerAmplitude = 9f * random.nextFloat();
+			sideMesh = createSideMesh("/res/blueblobs.jpg", new int[] {1800}, 1800, 90, 1.7f, 9f, samplesPerAmplitude, 34.3f, 20, seedA, seedB, 1, 28, (byte) 50);
 
 			// addAnimation attaches the rotation track to sideMesh, so sideMesh must be created
 			// before this call.
@@ -196,14 +196,14 @@ public class Shapeshifting_blob extends Visual {
 	/**
 	 * Builds the textured shape placed in front of the blobs
 	 */
-	private final Mesh createSideMesh(final String url, int[] stripIndices, int vertexCount, int segments, float n, float e, float pos, float tilt, int times, byte[] tintA, byte[] tintB, int from, int to, byte alpha) {
-		BGShape shape = new BGShape(vertexCount, segments, n, e, pos, tilt, times);
-		shape.create(tintA, tintB, from, to, alpha);
+	private final Mesh createSideMesh(final String url, int[] stripLengths, int vertexCount, int segments, float rowAmplitude, float step, float samplesPerAmplitude, float amplitude, int type, byte[] tintA, byte[] tintB, int mode, int yTransl, byte quality) {
+		BGShape shape = new BGShape(vertexCount, segments, rowAmplitude, step, samplesPerAmplitude, amplitude, type);
+		shape.create(tintA, tintB, mode, yTransl, quality);
 		// Positions use 2-byte components, so the shape's vertex array must hold 3 * vertexCount
 		// shorts.
 		VertexArray positions = new VertexArray(vertexCount, 3, 2);
 		positions.set(0, vertexCount, shape.getVertices());
-		TriangleStripArray indices = new TriangleStripArray(0, stripIndices);
+		TriangleStripArray indices = new TriangleStripArray(0, stripLengths);
 		VertexArray texCoords = new VertexArray(vertexCount, 2, 1);
 		texCoords.set(0, vertexCount, shape.getTexels());
 		VertexBuffer vb = new VertexBuffer();
