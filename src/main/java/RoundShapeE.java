@@ -1,5 +1,3 @@
-import java.util.Random;
-
 /**
  * Builds a stack of rings of vertices for one strip. create must run before getVertices returns
  * anything but zeros.
@@ -8,28 +6,26 @@ public class RoundShapeE extends AstralShape {
 
 	private int rings, perRing;
 	private float scale, amplitude, zScale = 1;
-	private float r, z, x, y, s, T, i, j;
+	private float r, z, x, y, baseRadius, period, i, j;
 	private float[][] vertices;
 	private short[] shortVertices;
 	private float scaleFactor;
 	private int stripCounts[];
 
 	/**
-	 * s takes anAmplitude and amplitude takes aScale; create uses s as the base radius and
-	 * amplitude as the wave height.
+	 * create uses baseRadius as the base radius and amplitude as the wave height.
 	 */
 	public RoundShapeE(int aVertexCount, int rings, float scale,
-			float anAmplitude, float aScale, int T, float scaleFactor) {
+			float baseRadius, float amplitude, int period, float scaleFactor) {
 		this.rings = rings;
 		this.scale = scale;
 		this.vertexCount = aVertexCount;
-		this.T = T;
-		s = anAmplitude;
-		amplitude = aScale;
+		this.period = period;
+		this.baseRadius = baseRadius;
+		this.amplitude = amplitude;
 		// Integer division: 800 vertices over 40 rings gives 20 per ring. A rings of zero throws,
 		// and leftover vertices stay at zero.
 		this.perRing = vertexCount / this.rings;
-		Random rand = new Random(System.currentTimeMillis());
 		this.texels = new byte[vertexCount << 1];
 		this.vertices = new float[this.vertexCount][3];
 		this.stripCounts = new int[1];
@@ -44,41 +40,41 @@ public class RoundShapeE extends AstralShape {
 		return texels;
 	}
 
-	public void setZadjust(float zaj) {
-		zScale = zaj;
+	public void setZadjust(float zScale) {
+		this.zScale = zScale;
 	}
 
-	public void create(byte[] yobits, byte[] damp, int wDamp, int map) {
+	public void create(byte[] col, byte[] col1, int texture, int type) {
 		createTexels10();
 
 		int m = 0;
 		stripCounts[0] = vertexCount;
 		for (i = 0; i < rings; i++) {
 			for (j = 0; j < perRing; j++) {
-				if (map < 100) {
-					// The radius waves from ring to ring with period T. With T 4 and ring 1,
-					// sin(pi/2) is 1, so r is scaleFactor * (s + amplitude). A T of zero makes r
-					// NaN, which the short cast turns into 0.
-					float t = ((float) i) % T;
-					r = (float) (scaleFactor * (s + amplitude
-							* Math.sin(Math.PI * 2. * t / T)));
+				if (type < 100) {
+					// The radius waves from ring to ring over period rings. With period 4 and ring
+					// 1, sin(pi/2) is 1, so r is scaleFactor * (baseRadius + amplitude). A period
+					// of zero makes r NaN, which the short cast turns into 0.
+					float t = ((float) i) % period;
+					r = (float) (scaleFactor * (baseRadius + amplitude
+							* Math.sin(Math.PI * 2. * t / period)));
 					x = (float) (r * scale * Math.sin(Math.PI * 2. * j
 							/ (float) perRing));
 					y = (float) (r * scale * Math.cos(Math.PI * 2. * j
 							/ (float) perRing));
-					// zScale from setZadjust only matters here; the map 100 to 103 branches keep z
+					// zScale from setZadjust only matters here; the type 100 to 103 branches keep z
 					// at 0.
 					z = scale * i * zScale;
 				} else {
-					// map 103 lays the vertices out on a flat grid
-					if (map == 103) {
+					// type 103 lays the vertices out on a flat grid
+					if (type == 103) {
 						x = i;
 						y = j;
 						z = 0;
-					} else if (map < 104) {
-						float t = ((float) i) % T;
-						r = (float) (scaleFactor * (s + amplitude
-								* Math.sin(Math.PI * 2. * t / T)));
+					} else if (type < 104) {
+						float t = ((float) i) % period;
+						r = (float) (scaleFactor * (baseRadius + amplitude
+								* Math.sin(Math.PI * 2. * t / period)));
 
 						x = (float) (r * scale * Math.sin(Math.PI * 2. * j
 								/ (float) perRing));
