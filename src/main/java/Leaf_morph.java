@@ -463,9 +463,9 @@ public class Leaf_morph extends Visual {
 		VertexBuffer vBuffer0 = new VertexBuffer();
 		vBuffer0.setPositions(verticesM0, 1.0F, null);
 
-		VertexArray copiesM0 = new VertexArray(vertexCount, 3, 1);
-		copiesM0.set(0, vertexCount, leaf1.getColors());
-		vBuffer0.setColors(copiesM0);
+		VertexArray colorsM0 = new VertexArray(vertexCount, 3, 1);
+		colorsM0.set(0, vertexCount, leaf1.getColors());
+		vBuffer0.setColors(colorsM0);
 
 		for (int i = 0; i < 7; ++i) {
 			mv0Morphs[i] = new VertexArray(vertexCount, 3, 2);

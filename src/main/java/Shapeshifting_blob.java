@@ -84,7 +84,6 @@ public class Shapeshifting_blob extends Visual {
 		basis7 = new float[] {0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 0.0f, 1.0f};
 		seedA = new byte[] {(byte) 124, (byte) 9, (byte) 115 };
 		seedB = new byte[] { 0, (byte) 127, 0 };
-		byte[] bseed = { (byte) 124, (byte) 123, (byte) 9 };
 	}
 	
 	public void init(final String bgUrl) {
