@@ -489,13 +489,13 @@ public class mc2 extends Visual {
         morphTargets[20].set(0, v, strip20);
         morphTargets[21].set(0, v, strip21);
 
-        VertexBuffer[] bmorph_targets = new VertexBuffer[22];
-        for (int i = 0; i < bmorph_targets.length; i++) {
-            VertexBuffer bmorph_targetsi = new VertexBuffer();
-            bmorph_targetsi.setPositions(morphTargets[i], 1.0f, null);
+        VertexBuffer[] targetBuffers = new VertexBuffer[22];
+        for (int i = 0; i < targetBuffers.length; i++) {
+            VertexBuffer targetBuffer = new VertexBuffer();
+            targetBuffer.setPositions(morphTargets[i], 1.0f, null);
             // All targets share one texcoord array, so only positions morph.
-            bmorph_targetsi.setTexCoords(0, textCoords, 1.0f, null);
-            bmorph_targets[i] = bmorph_targetsi;
+            targetBuffer.setTexCoords(0, textCoords, 1.0f, null);
+            targetBuffers[i] = targetBuffer;
         }
 
         Image texImage = null;
@@ -521,7 +521,7 @@ public class mc2 extends Visual {
 
         MorphingMesh mesh =
                 new MorphingMesh(vertexB,
-                        bmorph_targets,
+                        targetBuffers,
                         stripArray,
                         appearance
                 );
