@@ -218,6 +218,7 @@ public class AstralCanvas extends Canvas {
 					AstralEffects.canStartVisual = false;
 					AstralEffects.currentVisual.garbageCollect();
 					AstralEffects.currentVisual = null;
+					requestRepaint();
 				}
 			} else {
 				// 20 means no entry hit. Any y above visualHeight2 counts as entry 0, since that

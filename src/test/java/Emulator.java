@@ -103,6 +103,12 @@ final class Emulator {
         return image;
     }
 
+    /** The host's screen once the event thread has had time for its queued paints. */
+    static Image shown() throws InterruptedException {
+        Thread.sleep(300);
+        return ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).getDisplayImage();
+    }
+
     static int pixel(Image image, int x, int y) {
         int[] rgb = new int[1];
         image.getRGB(rgb, 0, 1, x, y, 1, 1);

@@ -1,3 +1,4 @@
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
@@ -16,6 +17,8 @@ public class StopTest {
         tunnel = Effects.select(0);
         Effects.assertStarted(tunnel, Shining_tunnel.class);
         Effects.assertStopsToList(Effects.MIDDLE_TAP, 7);
+        // the host shows the list again with no other key
+        assertEquals(7, ListNavigationTest.highlightedRow(Emulator.shown()));
         assertNull(tunnel.getImage());
     }
 }
